@@ -1,0 +1,6 @@
+package com.nd.union.util;
+
+public interface CheckGsCallback
+{
+    void onResult(boolean pIsMatch);
+}
