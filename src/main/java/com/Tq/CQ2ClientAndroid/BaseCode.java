@@ -167,7 +167,7 @@ public class BaseCode {
         LogMsg(content);
         try
         { 
-            URL url = new URL( mLogServerURL );
+            URL url = new URL( System.getProperty("tq.errlog.url", mLogServerURL) );
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             
             connection.setRequestProperty("Content-Type",  "application/x-www-form-urlencoded");

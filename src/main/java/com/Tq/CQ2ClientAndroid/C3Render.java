@@ -28,13 +28,13 @@ class C3Render implements C3SurfaceView.Renderer {
 		String strVersionSDK = BaseCode.getOSVersionSDK();
 		mStrDataDir = SDPath;
 		int nVersionCode = ApkVersionUpdate
-				.GetVersionCode(CQ2ClientActivity.mInstance);
+				.GetVersionCode(CQ2ClientActivity.Instance());
 		if (1 == RelayNative.InitC3Engine(mScreenWidth, mScreenHeight, 32820,
 				true, SDPath, mStrDataDir, strVersionSDK, nVersionCode)) {
 			BaseCode.LogMsg(String.format("========onSurfaceCreated w,h=(%d, %d)",
 					mScreenWidth, mScreenHeight));
 		}
-		RelayNative.nativeSetMac(CQ2ClientActivity.mInstance.GetMac());
+		RelayNative.nativeSetMac(CQ2ClientActivity.Instance().GetMac());
 	}
 
 	@Override

@@ -29,6 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.Tq.C3Engine.C3Activity;
+import com.Tq.C3Engine.C3SurfaceView;
 import com.Tq.C3Engine.Cocos2dxHelper;
 import com.Tq.C3Engine.RelayNative;
 import com.nd.union.UnionCallback;
@@ -237,6 +238,14 @@ public class CQ2ClientActivity extends C3Activity {
         }
 
         initC3SurfaceView();
+    }
+
+    // C3Render is package-private, so the surface view is set up here rather than in C3Activity.
+    public void initC3SurfaceView()
+    {
+        mGLView = new C3SurfaceView(this);
+        mGLView.setC3Renderer(new C3Render(this));
+        mFrameLayout.addView(mGLView, 0);
     }
 
     @Override

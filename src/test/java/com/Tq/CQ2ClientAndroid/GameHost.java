@@ -1,0 +1,76 @@
+package com.Tq.CQ2ClientAndroid;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * The host's part of a run, shared by the start command and the tests: what a device gives and
+ * Robolectric leaves out (the native library folder, named networks), the stand-in server with
+ * the settings pointed at it, and a bounded wait while the main looper runs.
+ */
+public final class GameHost {
+
+    private GameHost() {
+    }
+
+    /** Starts the stand-in server and makes the device look like a phone on Wi-Fi. */
+    public static StandInServer prepare() throws Exception {
+        StandInServer server = StandInServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        // A device always has this folder; the engine library stand-in is built into it.
+        app.getApplicationInfo().nativeLibraryDir = new File("target/native").getAbsolutePath();
+        setNetwork(true);
+        return server;
+    }
+
+    /** Wi-Fi connected (or no network at all), with the type names a device reports. */
+    public static void setNetwork(boolean connected) {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo wifi = network(ConnectivityManager.TYPE_WIFI, "WIFI", connected);
+        NetworkInfo mobile = network(ConnectivityManager.TYPE_MOBILE, "MOBILE", false);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        shadowOf(cm).setActiveNetworkInfo(connected ? wifi : null);
+    }
+
+    private static NetworkInfo network(int type, String typeName, boolean connected) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(
+                connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, type, 0,
+                connected, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        ReflectionHelpers.setField(info, "mTypeName", typeName);
+        return info;
+    }
+
+    /** Creates, starts and resumes the game activity, as the launcher does. */
+    public static ActivityController<CQ2ClientActivity> launch() {
+        return Robolectric.buildActivity(CQ2ClientActivity.class).setup();
+    }
+
+    /** Runs the main looper until the condition holds; false when the bound passes first. */
+    public static boolean runUntil(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+}
