@@ -7,6 +7,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.nd.union.component.ComponentManager;
+import com.nd.union.internal.SDKManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -28,8 +31,13 @@ public final class GameHost {
     private GameHost() {
     }
 
-    /** Starts the stand-in server and makes the device look like a phone on Wi-Fi. */
+    /**
+     * A fresh process: the SDK singletons start empty. Starts the stand-in server and makes the
+     * device look like a phone on Wi-Fi.
+     */
     public static StandInServer prepare() throws Exception {
+        ReflectionHelpers.setStaticField(SDKManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(ComponentManager.class, "instance", null);
         StandInServer server = StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
         // A device always has this folder; the engine library stand-in is built into it.
