@@ -50,7 +50,7 @@ public class C3LocationUtils {
 	
 	/**
 	 * Both branches copy everything. The flag only records whether a version.dat was already
-	 * present. The method returns false only when strDstPath is null.
+	 * present. The method returns false when strDstPath is null or the copy fails.
 	 */
 	public static boolean CheckVersion(String strApkPath, String strDstPath, String strSOPath) throws PackageManager.NameNotFoundException {
 		if(strDstPath == null)
@@ -60,12 +60,11 @@ public class C3LocationUtils {
 
 		String strDstVersion = GetDstVersion(strDstPath);
 		if(strDstVersion == null) {
-			CopyResourceFromApkToDst(strApkPath,strDstPath,false);
+			return CopyResourceFromApkToDst(strApkPath,strDstPath,false);
 		} else {
 			
-			CopyResourceFromApkToDst(strApkPath,strDstPath, true);
-		}		
-		return true;
+			return CopyResourceFromApkToDst(strApkPath,strDstPath, true);
+		}
 	}
 	
 	/**
