@@ -23,6 +23,7 @@ public class StandInServer {
     private final HttpServer mServer;
     /** Bodies posted to the error-log endpoint, in order. */
     public final List<String> errorLogs = new CopyOnWriteArrayList<>();
+    public final PurchaseCheck purchaseCheck = new PurchaseCheck();
 
     private StandInServer() throws IOException {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -30,6 +31,7 @@ public class StandInServer {
             errorLogs.add(readBody(exchange));
             reply(exchange, 200, "ok");
         });
+        mServer.createContext(PurchaseCheck.PATH, purchaseCheck);
         mServer.start();
     }
 
