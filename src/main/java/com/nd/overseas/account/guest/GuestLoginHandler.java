@@ -57,10 +57,10 @@ public abstract class GuestLoginHandler extends BaseLoginHandler {
         }
 
         // 无存储权限且需要申请时：lite 版本先弹提示，完整版本直接申请权限
-        if (!PermissionHelper.hasStoragePermission(view.getActivityContext())) {
+        if (!PermissionHelper.hasPermission(view.getActivityContext())) {
             // The permission is asked for only while the stored flag is set;
             // requestGuestPermission clears it, so the prompt shows at most once.
-            if (AppUtils.shouldRequestGuestPermission(view.getActivityContext())) {
+            if (AppUtils.needsStorePermission(view.getActivityContext())) {
                 if (SdkController.getInstance().getConfig().isLite()) {
                     showGuestReminder(view, listener, isDefaultGuest, showErrorToast);
                 } else {
@@ -85,7 +85,7 @@ public abstract class GuestLoginHandler extends BaseLoginHandler {
         PermissionHelper.PermissionCallback permissionCallback = new PermissionHelper.PermissionCallback() {
             @Override
             public void onResult(List<PermissionItem> list) {
-                if (PermissionHelper.hasStoragePermission(view.getActivityContext())) {
+                if (PermissionHelper.hasPermission(view.getActivityContext())) {
                     AnalyticsHelper.customEvent(view.getActivityContext(), "ndsdk_guest_permission_allow", "允许游客登录申请权限", "", "游客登录权限申请");
                 } else {
                     AnalyticsHelper.customEvent(view.getActivityContext(), "ndsdk_guest_permission_reject", "拒绝游客登录申请权限", "", "游客登录权限申请");
@@ -96,10 +96,10 @@ public abstract class GuestLoginHandler extends BaseLoginHandler {
         // The lite build shows no settings tip, because its user has already confirmed the
         // reminder dialog.
         boolean showSettingTip = !SdkController.getInstance().getConfig().isLite();
-        PermissionHelper.requestStoragePermission(view.getActivityContext(), permissionMsg, showSettingTip, permissionCallback);
+        PermissionHelper.requestPermission(view.getActivityContext(), permissionMsg, showSettingTip, permissionCallback);
         // The flag is cleared as soon as the request starts, so a later login skips the prompt
         // even if this one is dismissed.
-        AppUtils.setShouldRequestGuestPermission(view.getActivityContext(), false);
+        AppUtils.markPermissionRequested(view.getActivityContext(), false);
     }
 
     /**
@@ -111,13 +111,13 @@ public abstract class GuestLoginHandler extends BaseLoginHandler {
             final NdCallbackListener<NdUserInfo> listener) {
         // A permission is needed only below target SDK 30 and only while it is still missing;
         // otherwise the screenshot is saved directly.
-        if (!DeviceInfoUtil.isTargetSdk30Plus(view.getActivityContext()) && !PermissionHelper.hasStoragePermission(view.getActivityContext())) {
+        if (!DeviceInfoUtil.isTargetSdk30Plus(view.getActivityContext()) && !PermissionHelper.hasPermission(view.getActivityContext())) {
             String permissionMsg = view.getActivityContext().getString(Res.string.nd_guest_store_permission_msg);
 
             PermissionHelper.PermissionCallback permissionCallback = new PermissionHelper.PermissionCallback() {
                 @Override
                 public void onResult(List<PermissionItem> list) {
-                    if (PermissionHelper.hasStoragePermission(view.getActivityContext())) {
+                    if (PermissionHelper.hasPermission(view.getActivityContext())) {
                         saveScreenshotAndFinish(loginDialog, view, listener);
                     } else {
                         // 权限被拒绝则不保存截图，直接关闭并回调
@@ -132,7 +132,7 @@ public abstract class GuestLoginHandler extends BaseLoginHandler {
                 }
             };
 
-            PermissionHelper.requestStoragePermission(view.getActivityContext(), permissionMsg, true, permissionCallback);
+            PermissionHelper.requestPermission(view.getActivityContext(), permissionMsg, true, permissionCallback);
         } else {
             saveScreenshotAndFinish(loginDialog, view, listener);
         }
@@ -421,10 +421,10 @@ public abstract class GuestLoginHandler extends BaseLoginHandler {
         startThirdPartyLogin(view, false, platform, new ThirdLoginCallback(this, view, listener, platform));
         if (SdkController.getInstance().getUserInfo() == null) {
             AnalyticsHelper.customEvent(view.getActivityContext(), "ndsdk_thirdlogin_click",
-                    "点击第三方登录按钮", "{\"source\":\"" + platform.getPlatformType().getName().toLowerCase() + "\"}", "第三方登录");
+                    "点击第三方登录按钮", "{\"source\":\"" + platform.getPlatform().getName().toLowerCase() + "\"}", "第三方登录");
         } else {
             AnalyticsHelper.customEvent(view.getActivityContext(), "ndsdk_switch_login_click",
-                    "切换账号点击第三方登录按钮", "{\"source\":\"" + platform.getPlatformType().getName().toLowerCase() + "\"}", "第三方登录");
+                    "切换账号点击第三方登录按钮", "{\"source\":\"" + platform.getPlatform().getName().toLowerCase() + "\"}", "第三方登录");
         }
     }
 

@@ -31,7 +31,7 @@ class ThirdLoginResultListener extends NdCallbackListener<Void> {
         if (statusCode == 0) {
             AnalyticsHelper.customEvent(delayTask.loginCallback.view.getActivityContext(), "ndsdk_thirdlogin_success",
                     "第三方登录成功", "{\"source\":\""
-                            + delayTask.loginCallback.platform.getPlatformType().getName().toLowerCase() + "\"}",
+                            + delayTask.loginCallback.platform.getPlatform().getName().toLowerCase() + "\"}",
                     "第三方登录");
             NdToast.showToast(delayTask.loginCallback.view.getActivityContext(), Res.string.nd_success_login);
             DialogManager.clearDialogs();
@@ -54,7 +54,7 @@ class ThirdLoginResultListener extends NdCallbackListener<Void> {
                     .getActivityContext(), this, Res.string.nd_error_login_failed);
             JSONObject jo = new JSONObject();
             try {
-                jo.put("source", delayTask.loginCallback.platform.getPlatformType().getName().toLowerCase());
+                jo.put("source", delayTask.loginCallback.platform.getPlatform().getName().toLowerCase());
                 jo.put("errorCode", statusCode);
                 jo.put("errorMsg", getResult());
             } catch (Exception e) {
@@ -63,7 +63,7 @@ class ThirdLoginResultListener extends NdCallbackListener<Void> {
             AnalyticsHelper.customEvent(delayTask.loginCallback.view.getActivityContext(), "ndsdk_thirdlogin_fail",
                     "第三方登录失败", jo.toString(), "第三方登录");
             AnalyticsHelper.exceptionEvent(delayTask.loginCallback.view.getActivityContext(), new Exception("三方登录失败\n"
-                            + delayTask.loginCallback.platform.getDescription() + "#"
+                            + delayTask.loginCallback.platform.getName() + "#"
                             + statusCode + "#" + this.getResult()),
                     AnalyticsHelper.getExceptionLogLevel(statusCode), "第三方登录");
             delayTask.loginCallback.listener.callback(statusCode, null);
