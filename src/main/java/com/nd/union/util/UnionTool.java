@@ -1,6 +1,9 @@
 package com.nd.union.util;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -9,6 +12,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
 public class UnionTool {
 
@@ -44,5 +49,43 @@ public class UnionTool {
         int result = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
         LogUtils.d(tag + " google service: " + result);
         callback.onResult(result == ConnectionResult.SUCCESS);
+    }
+
+    /**
+     * @return 清单application下meta-data的值；没有时为null
+     */
+    public static String getStringMeta(Context context, String key) {
+        try {
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            Object value = info.metaData == null ? null : info.metaData.get(key);
+            return value == null ? null : String.valueOf(value);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Bundle转Map；bundle为null时返回空Map
+     */
+    public static Map<String, Object> bundleToMap(Bundle bundle) {
+        Map<String, Object> map = new HashMap<>();
+        if (bundle != null) {
+            for (String key : bundle.keySet()) {
+                map.put(key, bundle.get(key));
+            }
+        }
+        return map;
+    }
+
+    /**
+     * 设备上是否安装了该应用
+     */
+    public static boolean isPkgInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 }
