@@ -110,7 +110,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // pushes can still collide, with only 1000 values.
         int requestCode = (random.nextInt(1000) + 1) * 1000;
         PendingIntent pendingIntent = PendingIntent.getActivity(this, requestCode,
-                intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Resources resources = context.getResources();
         // Looked up by name at runtime, so the host app must supply a drawable named
         // ic_notification; otherwise the id is 0.
