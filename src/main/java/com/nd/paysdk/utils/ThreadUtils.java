@@ -15,4 +15,11 @@ public class ThreadUtils {
 			new Handler(Looper.getMainLooper()).post(runnable);
 		}
 	}
+
+	/**
+	 * Runs on a new background thread.
+	 */
+	public static void runOnSubThread(Runnable runnable) {
+		new Thread(runnable).start();
+	}
 }

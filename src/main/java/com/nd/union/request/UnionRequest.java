@@ -13,7 +13,7 @@ import com.nd.union.model.UnionUserInfo;
 import com.nd.union.util.DataUtils;
 import com.nd.union.util.EncryptTool;
 import com.nd.union.util.LogUtils;
-import com.nd.union.util.ThreadUtils;
+import com.nd.paysdk.utils.ThreadUtils;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;

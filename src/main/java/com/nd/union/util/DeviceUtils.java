@@ -27,6 +27,14 @@ public class DeviceUtils {
         return context.getPackageName();
     }
 
+    public static String getFirmwareVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    public static String getDeviceMode() {
+        return Build.MODEL;
+    }
+
     public static String getAndroidId(Context context) {
         return DeviceInfoUtil.getAndroidId(context);
     }

@@ -8,6 +8,15 @@ import java.nio.charset.StandardCharsets;
 public class EncryptTool {
 
     /**
+     * 以DesHelper的加密秘钥加密
+     *
+     * @return hex密文的字节
+     */
+    public static byte[] DesEncrypt(String data) throws Exception {
+        return DesHelper.encrypt(data, DesHelper.getDesKey(false)).getBytes(StandardCharsets.UTF_8);
+    }
+
+    /**
      * @param data hex密文的字节
      * @return 明文字节
      */
