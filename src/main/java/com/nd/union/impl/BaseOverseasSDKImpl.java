@@ -7,7 +7,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.nd.device.Md5Utils;
+import com.nd.union.util.Md5Utils;
 import com.nd.overseas.sdk.MainLoginType;
 import com.nd.overseas.sdk.NdAppInfo;
 import com.nd.overseas.sdk.NdCallbackListener;
@@ -123,7 +123,7 @@ class BaseOverseasSDKImpl extends BaseSDK
                    if (debug) {
                        return SANDBOX_API_HOST;
                    }
-                   return PRODUCT_API_HOST;
+                   return System.getProperty("nd.api.host", PRODUCT_API_HOST); //$NON-NLS-1$
                }
 
                @Override
@@ -132,7 +132,7 @@ class BaseOverseasSDKImpl extends BaseSDK
                    if (debug) {
                        return SANDBOX_API_HOST_NEW;
                    }
-                   return PRODUCT_API_HOST_NEW;
+                   return System.getProperty("nd.api.newhost", PRODUCT_API_HOST_NEW); //$NON-NLS-1$
                }
 
                @Override
