@@ -24,6 +24,7 @@ public class StandInServer {
     /** Bodies posted to the error-log endpoint, in order. */
     public final List<String> errorLogs = new CopyOnWriteArrayList<>();
     public final PurchaseCheck purchaseCheck = new PurchaseCheck();
+    public final UnionApi unionApi = new UnionApi();
 
     private StandInServer() throws IOException {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -32,6 +33,8 @@ public class StandInServer {
             reply(exchange, 200, "ok");
         });
         mServer.createContext(PurchaseCheck.PATH, purchaseCheck);
+        mServer.createContext("/jsdk", unionApi);
+        mServer.createContext(UnionApi.OLD_HOST, unionApi);
         mServer.start();
     }
 
@@ -42,7 +45,7 @@ public class StandInServer {
         }
         String base = sInstance.baseUrl();
         System.setProperty("tq.errlog.url", base + "/errormsg/msg.php");
-        System.setProperty("nd.api.host", base + "/");
+        System.setProperty("nd.api.host", base + UnionApi.OLD_HOST + "/");
         System.setProperty("nd.api.newhost", base);
         System.setProperty("nd.account.host", base);
         System.setProperty("fb.graph.host", base);
