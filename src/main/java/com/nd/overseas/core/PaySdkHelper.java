@@ -52,6 +52,12 @@ public class PaySdkHelper {
         NdPaySdk.onResume(context);
     }
 
+    /**
+     * The pay SDK keeps no state across a pause; its work resumes in onResume.
+     */
+    public static void onPause(Activity activity) {
+    }
+
     public static void postLocalOrder(Context context) {
         NdPaySdk.postLocalPayOrder(context);
     }

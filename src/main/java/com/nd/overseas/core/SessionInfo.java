@@ -31,4 +31,10 @@ public class SessionInfo {
     public byte[] signature;
 
     public List<ExtendPlatform> accounts;
+
+    public int resolutionW;
+
+    public int resolutionH;
+
+    public String imeiCode;
 }

@@ -34,9 +34,9 @@ public class DialogLauncher {
     }
 
     public static void showThirdLoginDialog(Activity activity, boolean hideCurrent, NdCallbackListener<NdUserInfo> callback) {
-        // Lite sessions get the lite versions of the dialogs; the same rule applies in the other
+        // A lite config gets the lite versions of the dialogs; the same rule applies in the other
         // show methods below.
-        boolean isLite = SdkController.getInstance().getSessionInfo().isLite();
+        boolean isLite = SdkController.getInstance().getAppInfo().isLite();
         if (isLite) {
             DialogManager.showDialogHidingCurrent(ThirdLoginLiteDialog.class, activity, hideCurrent,
                 new Class[] { NdCallbackListener.class }, new Object[] { callback });
@@ -47,16 +47,16 @@ public class DialogLauncher {
     }
 
     public static void showUserCenterDialog(Activity activity, boolean hideCurrent, NdCallbackListener<NdUserInfo> callback) {
-        // Non-guest users are turned away with a toast unless the session allows the bind dialog
+        // Non-guest users are turned away with a toast unless the config allows the bind dialog
         // for non-guests.
-        if (!SdkController.getInstance().getSessionInfo().isShowNonGuestBindDialog() &&
+        if (!SdkController.getInstance().getAppInfo().isShowNonGuestBindDialog() &&
                 SdkController.getInstance().getUserInfo() != null &&
                 !SdkController.getInstance().getUserInfo().isGuest()) {
             NdToast.showToast(activity, Res.string.nd_can_no_bind);
             return;
         }
 
-        boolean isLite = SdkController.getInstance().getSessionInfo().isLite();
+        boolean isLite = SdkController.getInstance().getAppInfo().isLite();
         if (isLite) {
             DialogManager.showDialogHidingCurrent(UserCenterLiteDialog.class, activity, hideCurrent,
                 new Class[] { NdCallbackListener.class }, new Object[] { callback });
@@ -91,7 +91,7 @@ public class DialogLauncher {
 
     public static void showGuestLoginWithAccountDialog(Activity activity, boolean hideCurrent,
             NdCallbackListener<NdUserInfo> loginCallback) {
-        boolean isLite = SdkController.getInstance().getSessionInfo().isLite();
+        boolean isLite = SdkController.getInstance().getAppInfo().isLite();
         if (isLite) {
             DialogManager
                 .showDialogHidingCurrent(GuestLoginWithAccountLiteDialog.class, activity, hideCurrent, new Class[] { NdCallbackListener.class },

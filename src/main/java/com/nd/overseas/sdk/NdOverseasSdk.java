@@ -56,7 +56,7 @@ public class NdOverseasSdk {
      * @param callback  账户登录结果回调
      */
     public static void login(Activity activity, NdCallbackListener<NdUserInfo> callback) {
-        SdkController.getInstance().login(activity, callback);
+        SdkController.getInstance().showFastLoginList(activity, callback);
     }
 
     /**
@@ -85,7 +85,7 @@ public class NdOverseasSdk {
      * @param callback  账户切换结果回调
      */
     public static void switchAccount(Activity activity, NdCallbackListener<NdUserInfo> callback) {
-        SdkController.getInstance().switchAccount(activity, callback);
+        SdkController.getInstance().showFastLoginListNoGuest(activity, callback);
     }
     /**
      * 游客登录
@@ -150,7 +150,7 @@ public class NdOverseasSdk {
      * @param onPayNotifyListener  通知回调
      */
     public static void setOnPayNotifyListener(final PayNotifyCallback onPayNotifyListener) {
-        SdkController.getInstance().setOnPayNotifyListener(onPayNotifyListener);
+        SdkController.getInstance().setPayNotifyListener(onPayNotifyListener);
     }
 
     /**
@@ -159,7 +159,7 @@ public class NdOverseasSdk {
      * @param onSwitchListener  通知回调
      */
     public static void setOnSwitchListener(final OnSwitchListener onSwitchListener){
-        SdkController.getInstance().setOnSwitchListener(onSwitchListener);
+        SdkController.getInstance().setSwitchListener(onSwitchListener);
     }
 
     /**
@@ -195,7 +195,7 @@ public class NdOverseasSdk {
      * 设置第三方账号可登录的类型为所有支持
      */
     public static void setAllDefaultThirdLoginList(Context context) {
-        SdkController.getInstance().setAllDefaultThirdLoginList(context);
+        SdkController.getInstance().resetDefaultThirdLoginList(context);
     }
 
     /**
@@ -204,7 +204,7 @@ public class NdOverseasSdk {
      * @return 当前已登录的第三方账号登录类型
      */
     public static Platform getThirdPlatform() {
-        return SdkController.getInstance().getThirdPlatform();
+        return SdkController.getInstance().getPlatform();
     }
 
     /**
@@ -223,7 +223,7 @@ public class NdOverseasSdk {
      * @return 当前支持第三方登录类型列表
      */
     public static List<Platform> supportThirdLoginList(Context context) {
-        return SdkController.getInstance().supportThirdLoginList(context);
+        return SdkController.getInstance().getAvailablePlatforms(context);
     }
 
     /**
@@ -245,7 +245,7 @@ public class NdOverseasSdk {
      * @param callback 主页回调结果信息
      */
     public static void openUserCenter(Activity activity, NdCallbackListener<NdUserInfo> callback) {
-        SdkController.getInstance().openUserCenter(activity, callback);
+        SdkController.getInstance().showUserCenter(activity, callback);
     }
 
     /**
@@ -257,7 +257,7 @@ public class NdOverseasSdk {
      * @param callback 接口调用结果回调
      */
     public static void openWebTokenDialog(Activity activity, String url, String safeString, NdCallbackListener<String> callback) {
-        SdkController.getInstance().openWebTokenDialog(activity, url, safeString, callback);
+        SdkController.getInstance().openWebToken(activity, url, safeString, callback);
     }
 
     /**
@@ -269,7 +269,7 @@ public class NdOverseasSdk {
      * @param callback 接口调用结果回调
      */
     public static void shareText(Activity activity, Share share, String content, NdCallbackListener<String> callback) {
-        SdkController.getInstance().shareText(activity, share, content, callback);
+        SdkController.getInstance().share(activity, share, content, callback);
     }
 
     /**
@@ -281,7 +281,7 @@ public class NdOverseasSdk {
      * @param callback 接口调用结果回调
      */
     public static void shareImage(Activity activity, Share share, Uri imageUri, NdCallbackListener<String> callback) {
-        SdkController.getInstance().shareImage(activity, share, imageUri, callback);
+        SdkController.getInstance().share(activity, share, imageUri, callback);
     }
 
     /**
@@ -296,7 +296,7 @@ public class NdOverseasSdk {
      * @param callback 接口调用结果回调
      */
     public static void shareURL(Activity activity, Share share, String title, String content, Uri imageUri, String url, NdCallbackListener<String> callback) {
-        SdkController.getInstance().shareURL(activity, share, title, content, imageUri, url, callback);
+        SdkController.getInstance().share(activity, share, url, title, imageUri, content, callback);
     }
 
     /**
@@ -307,7 +307,7 @@ public class NdOverseasSdk {
      * @param extraActionCallBack 当前透传交互回调
      */
     public static <T> void extraAction(Context context, android.content.Intent extraAction, NdCallbackListener<T> extraActionCallBack) {
-        SdkController.getInstance().extraAction(context, extraAction, extraActionCallBack);
+        SdkController.getInstance().dispatchAction(context, extraAction, extraActionCallBack);
     }
 
     /**

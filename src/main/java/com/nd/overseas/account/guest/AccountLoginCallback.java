@@ -37,7 +37,7 @@ class AccountLoginCallback extends NdCallbackListener<Void> {
 
 		presenter.view.hideLoading();
 		if (errorCode == 0) {
-			if (SdkController.getInstance().getSdkConfig().isShowThirdLogin()) {
+			if (SdkController.getInstance().getAppInfo().isShowThirdLogin()) {
 				presenter.prefetchLoginConfig();
 			}
 
@@ -49,19 +49,19 @@ class AccountLoginCallback extends NdCallbackListener<Void> {
 				// A current user linked to a third-party platform reports that platform's
 				// lowercase name as the source; no user maps to -1.
 				Platform platform = Platform.getPlatform(
-						SdkController.getInstance().getCurrentUser() != null ? SdkController.getInstance()
-								.getCurrentUser().getThirdPlatformType() : -1);
+						SdkController.getInstance().getUserInfo() != null ? SdkController.getInstance()
+								.getUserInfo().getThirdPlatformType() : -1);
 				loginType = (platform == null || platform == Platform.NONE) ? loginType
 						: platform.getName().toLowerCase();
 			}
-			presenter.callback.callback(errorCode, SdkController.getInstance().getCurrentUser());
+			presenter.callback.callback(errorCode, SdkController.getInstance().getUserInfo());
 			AnalyticsHelper.customEvent(presenter.view.getActivityContext(), "ndsdk_account_success", "账号登录成功", "{\"source\":\"" + loginType + "\"}",
                     "正常登录");
 
 		} else {
 			if (isGuest) {
 				if (canRetry) {
-					if (SdkController.getInstance().getSdkConfig().isLite()) {
+					if (SdkController.getInstance().getAppInfo().isLite()) {
 						// In lite mode, after attempts 0, 1 and 2 have failed, the user is sent
 						// back to the list instead of offered another retry.
 						if (attempt >= 2) {

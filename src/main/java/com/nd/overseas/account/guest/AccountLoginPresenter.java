@@ -65,7 +65,7 @@ public class AccountLoginPresenter extends GuestLoginHandler implements AccountL
 	 * the first stored account is preselected.
 	 */
 	final void loadFastLogin() {
-		if (SdkController.getInstance().getSdkConfig().isShowFastLoginList()) {
+		if (SdkController.getInstance().getAppInfo().isShowFastLoginList()) {
 			view.hideAutoLoginView();
 			accountList = AccountStore.getAccounts(view.getActivityContext());
 			if (accountList.isEmpty()) {
@@ -161,10 +161,10 @@ public class AccountLoginPresenter extends GuestLoginHandler implements AccountL
 	 */
 	final boolean tryAutoGuestLogin(int attempt) {
 		// 判断是否需要自动游客登录.
-		if (SdkController.getInstance().getSdkConfig().isShowGuestLogin()
-				&& SdkController.getInstance().getSdkConfig().isDefaultGuestLogin()
+		if (SdkController.getInstance().getAppInfo().isShowGuestLogin()
+				&& SdkController.getInstance().getAppInfo().isDefaultGuestLogin()
 				&& TextUtils.isEmpty(AppUtils.getLastGuestId(view.getActivityContext()))) {
-			doGuestLogin(view, new GuestLoginRetry(this, attempt), true, false);
+			loginGuest(view, new GuestLoginRetry(this, attempt), true, false);
 			return true;
 		}
 		return false;
@@ -199,7 +199,7 @@ public class AccountLoginPresenter extends GuestLoginHandler implements AccountL
 
 		// A stored record's type overrides the configured main login type; any other type keeps
 		// the configured one.
-		MainLoginType type = SdkController.getInstance().getSdkConfig().getMainLoginType();
+		MainLoginType type = SdkController.getInstance().getAppInfo().getMainLoginType();
 		String message = "";
 		if (account != null) {
 			// record type 1: account login, 2: third-party login

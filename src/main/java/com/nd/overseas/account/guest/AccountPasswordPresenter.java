@@ -134,7 +134,7 @@ public class AccountPasswordPresenter extends GuestLoginHandler implements
 			}
 
 		};
-        doGuestLogin(view, listener, false, false);
+        loginGuest(view, listener, false, false);
     }
 
 	private void performLogin(final String userName, final String password) {
@@ -153,7 +153,7 @@ public class AccountPasswordPresenter extends GuestLoginHandler implements
 					// 关闭当前页面的全部Dialog
                     DialogManager.clearDialogs();
 
-					callback.callback(errorCode, SdkController.getInstance().getCurrentUser());
+					callback.callback(errorCode, SdkController.getInstance().getUserInfo());
 					AnalyticsHelper.customEvent(view.getActivityContext(), "ndsdk_account_success", "账号登录成功", "{\"source\":\"account\"}",
                             "正常登录");
 

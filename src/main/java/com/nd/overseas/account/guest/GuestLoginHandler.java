@@ -9,12 +9,14 @@ import android.view.View;
 
 import com.nd.overseas.dialog.DialogLauncher;
 import com.nd.overseas.dialog.DialogManager;
+import com.nd.overseas.account.guest.callback.AlertCallback;
+import com.nd.overseas.account.guest.callback.ConfirmCallback;
 import com.nd.overseas.analy.AnalyticsHelper;
 import com.nd.overseas.api.LoginApi;
 import com.nd.overseas.core.SdkController;
 import com.nd.overseas.mvp.view.BaseDialog;
 import com.nd.overseas.mvp.view.ScreenshotUserInfoDialog;
-import com.nd.overseas.mvp.view.login.BaseLoginView;
+import com.nd.overseas.mvp.view.contract.BaseLoginView;
 import com.nd.overseas.permission.PermissionHelper;
 import com.nd.overseas.permission.PermissionItem;
 import com.nd.overseas.r.Res;
@@ -61,7 +63,7 @@ public abstract class GuestLoginHandler extends BaseLoginHandler {
             // The permission is asked for only while the stored flag is set;
             // requestGuestPermission clears it, so the prompt shows at most once.
             if (AppUtils.needsStorePermission(view.getActivityContext())) {
-                if (SdkController.getInstance().getConfig().isLite()) {
+                if (SdkController.getInstance().getAppInfo().isLite()) {
                     showGuestReminder(view, listener, isDefaultGuest, showErrorToast);
                 } else {
                     requestGuestPermission(view, listener, isDefaultGuest, showErrorToast);
@@ -95,7 +97,7 @@ public abstract class GuestLoginHandler extends BaseLoginHandler {
         };
         // The lite build shows no settings tip, because its user has already confirmed the
         // reminder dialog.
-        boolean showSettingTip = !SdkController.getInstance().getConfig().isLite();
+        boolean showSettingTip = !SdkController.getInstance().getAppInfo().isLite();
         PermissionHelper.requestPermission(view.getActivityContext(), permissionMsg, showSettingTip, permissionCallback);
         // The flag is cleared as soon as the request starts, so a later login skips the prompt
         // even if this one is dismissed.
@@ -171,7 +173,7 @@ public abstract class GuestLoginHandler extends BaseLoginHandler {
                     }
 
                     //密码不空且配置允许时，弹出账号密码截图框
-                    if (!TextUtils.isEmpty(temPwd) && SdkController.getInstance().getConfig().isShowGuestScreenshot()) {
+                    if (!TextUtils.isEmpty(temPwd) && SdkController.getInstance().getAppInfo().isShowGuestScreenshot()) {
                         // The listener is called only after the screenshot dialog finishes, not
                         // here.
                         showScreenshotDialog(
@@ -232,13 +234,13 @@ public abstract class GuestLoginHandler extends BaseLoginHandler {
                     Res.string.nd_change_login_account_content,
                     Res.string.nd_alert_default_cancel_tip,
                     Res.string.nd_alert_default_confirm_tip,
-                    new DialogCallbacks.ConfirmCallback() {
+                    new ConfirmCallback() {
                         @Override
-                        public void onLeftClick() {
+                        public void onCancel() {
                         }
 
                         @Override
-                        public void onRightClick() {
+                        public void onConfirm() {
                             loginWithThirdParty(view, platform, listener);
                             AnalyticsHelper.customEvent(view.getActivityContext(), "ndsdk_guest_login_confirm", "切换游客账号时--点击二次确认登录按钮", "{}", "游客登录");
                         }
@@ -268,10 +270,10 @@ public abstract class GuestLoginHandler extends BaseLoginHandler {
                 Res.string.nd_alert_tourist_password_error_guide_content_tip,
                 Res.string.nd_alert_tourist_password_error_guide_create_new_tip,
                 Res.string.nd_alert_tourist_password_error_guide_ok_tip,
-                new DialogCallbacks.ConfirmCallback() {
+                new ConfirmCallback() {
                     @Override
-                    public void onLeftClick() {
-                        super.onLeftClick();
+                    public void onCancel() {
+                        super.onCancel();
                         AnalyticsHelper.customEvent(view.getActivityContext(), "tourist_password_error_guide_create_new", "引导游客密码修改-创建新游客", "{}", "游客登录");
                         // This retries with forceRegistNew set to true, and the same result
                         // listener receives the outcome.
@@ -279,8 +281,8 @@ public abstract class GuestLoginHandler extends BaseLoginHandler {
                     }
 
                     @Override
-                    public void onRightClick() {
-                        super.onRightClick();
+                    public void onConfirm() {
+                        super.onConfirm();
                         if (showErrorToast) {
                             if (errorListener != null) {
                                 NdToast.httpToast(view.getActivityContext(), errorListener, Res.string.nd_error_login_failed);
@@ -330,9 +332,9 @@ public abstract class GuestLoginHandler extends BaseLoginHandler {
                     titleId,
                     Res.string.nd_alert_default_cancel_tip,
                     Res.string.nd_alert_default_confirm_tip,
-                    new DialogCallbacks.ConfirmCallback() {
+                    new ConfirmCallback() {
                         @Override
-                        public void onLeftClick() {
+                        public void onCancel() {
                             loginDialog.hide();
                             if (loginDialog instanceof BaseDialog) {
                                 DialogManager.removeDialog((BaseDialog) loginDialog);
@@ -341,7 +343,7 @@ public abstract class GuestLoginHandler extends BaseLoginHandler {
                         }
 
                         @Override
-                        public void onRightClick() {
+                        public void onConfirm() {
                             // The right button saves the screenshot and then finishes the login.
                             retryLoginAfterPermission(loginDialog, view, listener);
                         }
@@ -349,7 +351,7 @@ public abstract class GuestLoginHandler extends BaseLoginHandler {
             );
         } else {
             DialogLauncher.showAlertDialog(view.getActivityContext(), 0, titleId, Res.string.nd_alert_default_confirm_tip,
-                    new DialogCallbacks.AlertCallback() {
+                    new AlertCallback() {
                         @Override
                         public void onConfirm() {
                             AnalyticsHelper.customEvent(view.getActivityContext(), "ndsdk_guest_screenshot_confirm", "游客帐号首次登录存入相册", "", "游客登录权限申请");
@@ -357,7 +359,7 @@ public abstract class GuestLoginHandler extends BaseLoginHandler {
                         }
 
                         @Override
-                        public boolean onClose() {
+                        public boolean isCancelable() {
                             loginDialog.hide();
                             if (loginDialog instanceof BaseDialog) {
                                 DialogManager.removeDialog((BaseDialog) loginDialog);

@@ -35,23 +35,23 @@ public class GuestLoginPresenter extends GuestLoginHandler {
 		view.setActivity((Activity) context);
 		// With a target SDK of 30 or higher, storage permission is skipped.
 		if (DeviceInfoUtil.isTargetSdk30Plus(context)) {
-			runGuestLogin(view, listener, false, true, false);
+			doGuestLogin(view, listener, false, true, false);
 		} else {
 			if (PermissionHelper.hasPermission(context)) {
-				runGuestLogin(view, listener, false, true, false);
+				doGuestLogin(view, listener, false, true, false);
 				return;
 			}
 
 			if (AppUtils.needsStorePermission(context)) {
 				// Lite mode shows an explanatory reminder before the system permission request;
 				// otherwise the request is made directly.
-				if (SdkController.getInstance().getSdkConfig().isLite()) {
+				if (SdkController.getInstance().getAppInfo().isLite()) {
 					showGuestReminderLater(context, listener);
 				} else {
 					requestStorePermission(context, listener);
 				}
 			} else {
-				runGuestLogin(view, listener, false, true, false);
+				doGuestLogin(view, listener, false, true, false);
 			}
 		}
 	}
@@ -68,10 +68,10 @@ public class GuestLoginPresenter extends GuestLoginHandler {
 					AnalyticsHelper.customEvent(context, "ndsdk_guest_permission_reject", "拒绝游客登录申请权限", "", "游客登录权限申请");
 				}
 				// 允许、拒绝 都进行游客登陆
-                runGuestLogin(view, listener, false, true, false);
+                doGuestLogin(view, listener, false, true, false);
             }
         };
-        PermissionHelper.requestPermission(context, message, !SdkController.getInstance().getSdkConfig().isLite(), callback);
+        PermissionHelper.requestPermission(context, message, !SdkController.getInstance().getAppInfo().isLite(), callback);
 		// Records that the request was made, probably so that later needsStorePermission checks
 		// can act on it.
 		AppUtils.markPermissionRequested(context, false);

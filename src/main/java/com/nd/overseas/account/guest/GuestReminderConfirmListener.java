@@ -1,12 +1,13 @@
 package com.nd.overseas.account.guest;
 
+import com.nd.overseas.account.guest.callback.AlertCallback;
 import com.nd.overseas.analy.AnalyticsHelper;
 
 /**
- * Confirm continues to the permission request. Returning true from onClose only closes the dialog,
+ * Confirm continues to the permission request. Returning true from isCancelable only closes the dialog,
  * so login does not continue.
  */
-class GuestReminderConfirmListener implements DialogCallbacks.AlertCallback {
+class GuestReminderConfirmListener implements AlertCallback {
     final GuestReminderTask task;
     GuestReminderConfirmListener(final GuestReminderTask task) {
         this.task = task;
@@ -19,7 +20,7 @@ class GuestReminderConfirmListener implements DialogCallbacks.AlertCallback {
     }
 
     @Override
-    public boolean onClose() {
+    public boolean isCancelable() {
         return true;
     }
 }

@@ -2,7 +2,7 @@ package com.nd.overseas.account.guest;
 
 import android.os.Handler;
 
-import com.nd.overseas.mvp.view.login.BaseLoginView;
+import com.nd.overseas.mvp.view.contract.BaseLoginView;
 import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.third.login.entity.ExtendPlatform;
 

@@ -1,12 +1,13 @@
 package com.nd.overseas.account.guest;
 
+import com.nd.overseas.account.guest.callback.ConfirmCallback;
 import com.nd.overseas.analy.AnalyticsHelper;
 
 /**
  * Handles the choice after a third-party timeout. Left only records the retry choice; right
  * switches to guest login.
  */
-class ThirdLoginRetryListener extends DialogCallbacks.ConfirmCallback {
+class ThirdLoginRetryListener extends ConfirmCallback {
     final ThirdLoginResultListener resultListener;
 
     ThirdLoginRetryListener(final ThirdLoginResultListener resultListener) {
@@ -14,7 +15,7 @@ class ThirdLoginRetryListener extends DialogCallbacks.ConfirmCallback {
     }
 
     @Override
-    public void onLeftClick() {
+    public void onCancel() {
         AnalyticsHelper.customEvent(
                 resultListener.delayTask.loginCallback.view.getActivityContext(),
                 "ndsdk_third_login_fail_try_again",
@@ -23,7 +24,7 @@ class ThirdLoginRetryListener extends DialogCallbacks.ConfirmCallback {
     }
 
     @Override
-    public void onRightClick() {
+    public void onConfirm() {
         // The main view is hidden before guest login starts; the login always shows an error toast
         // and is not marked as default guest.
         resultListener.delayTask.loginCallback.view.hideMainVIew();
