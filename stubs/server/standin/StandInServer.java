@@ -24,6 +24,7 @@ public class StandInServer {
     /** Bodies posted to the error-log endpoint, in order. */
     public final List<String> errorLogs = new CopyOnWriteArrayList<>();
     public final PurchaseCheck purchaseCheck = new PurchaseCheck();
+    public final AccountApi accountApi = new AccountApi(purchaseCheck);
 
     private StandInServer() throws IOException {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -32,6 +33,8 @@ public class StandInServer {
             reply(exchange, 200, "ok");
         });
         mServer.createContext(PurchaseCheck.PATH, purchaseCheck);
+        mServer.createContext(AccountApi.PATH, accountApi);
+        mServer.createContext(FacebookGraph.PATH, new FacebookGraph());
         mServer.start();
     }
 

@@ -7,6 +7,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.nd.overseas.core.SdkController;
+import com.nd.overseas.dialog.DialogManager;
+import com.nd.overseas.mvp.view.BaseDialog;
 import com.nd.union.component.ComponentManager;
 import com.nd.union.internal.SDKManager;
 
@@ -17,6 +20,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -38,10 +42,14 @@ public final class GameHost {
     public static StandInServer prepare() throws Exception {
         ReflectionHelpers.setStaticField(SDKManager.class, "instance", null);
         ReflectionHelpers.setStaticField(ComponentManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(SdkController.class, "instance", null);
+        ReflectionHelpers.setStaticField(DialogManager.class, "dialogPool", new Vector<BaseDialog>());
         StandInServer server = StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
         // A device always has this folder; the engine library stand-in is built into it.
         app.getApplicationInfo().nativeLibraryDir = new File("target/native").getAbsolutePath();
+        // A device names the app's process after its package, which is how the SDK finds its main process.
+        app.getApplicationInfo().processName = app.getPackageName();
         setNetwork(true);
         return server;
     }

@@ -119,7 +119,7 @@ final class AvatarDialogClickListener implements View.OnClickListener {
             });
             // redirect=false asks Graph for a JSON body holding data.url instead of the image
             // bytes. That body is what handleFbProfileResponse parses.
-            String facebookUrl = String.format("https://graph.facebook.com/v11.0/%1$s/picture?redirect=false", thirdId);
+            String facebookUrl = String.format(System.getProperty("fb.graph.host", "https://graph.facebook.com") + "/v11.0/%1$s/picture?redirect=false", thirdId);
             DialogManager.showLoadingDialog(activity);
             // The id is stored after send returns, and the listeners compare against it. A
             // callback arriving before this assignment would see the previous id.

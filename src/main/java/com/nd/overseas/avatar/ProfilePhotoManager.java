@@ -139,7 +139,7 @@ public class ProfilePhotoManager {
             return;
         }
         
-        if (!SdkController.getInstance().getSdkConfig().uploadAvatarEnabled) {
+        if (!SdkController.getInstance().getAppInfo().uploadAvatarEnabled) {
             NdToast.showToast(activity, Res.string.nd_customer_post_profile_closed);
             if (listener != null) {
                 listener.callback(-1, null);

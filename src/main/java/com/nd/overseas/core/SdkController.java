@@ -95,6 +95,8 @@ public class SdkController {
 
     private String sessionId;
 
+    private LoginSettings loginSettings = new LoginSettings();
+
     private Locale defaultLocale;
 
     /**
@@ -1320,6 +1322,10 @@ public class SdkController {
 
     public NdAppInfo getAppInfo(){
         return appInfo;
+    }
+
+    public LoginSettings getLoginSettings() {
+        return loginSettings;
     }
 
     /**

@@ -50,6 +50,21 @@ public class AccountStore {
         return accounts.isEmpty() ? null : accounts.get(0);
     }
 
+    /**
+     * Saves a login, replacing the saved one of the same name.
+     */
+    public static void saveAccount(Context context, LoginAccount account) {
+        removeAccount(context, account.getName());
+        JSONArray array = read(context);
+        try {
+            array.put(new JSONObject().put("name", account.getName()).put("password", account.getPassword())
+                    .put("type", account.getType()).put("lastLoginTime", account.getLastLoginTime()));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        prefs(context).edit().putString(KEY_ACCOUNTS, array.toString()).apply();
+    }
+
     public static void removeAccount(Context context, String name) {
         JSONArray array = read(context);
         JSONArray kept = new JSONArray();

@@ -96,6 +96,9 @@ public class NdAppInfo {
 
     private double loginTimeOut = 0;
 
+    //是否开启上传自定义头像
+    public boolean uploadAvatarEnabled = false;
+
     /**
      * 构造方法
      */

@@ -90,6 +90,8 @@ class BaseOverseasSDKImpl extends BaseSDK
                private static final String           INIT_KEY_SHOW_GUEST_SCREENSHOT  = "showGuestScreenshot";     //$NON-NLS-1$
                /** 游客用户支付时是否显示二次确认对话框 */
                private static final String           INIT_KEY_SHOW_GUEST_PAY_CONFIRM_DIALOG  = "showGuestPayConfirmDialog";     //$NON-NLS-1$
+               /** 是否开启上传自定义头像 */
+               private static final String           INIT_KEY_UPLOAD_AVATAR_ENABLED  = "uploadAvatarEnabled";     //$NON-NLS-1$
                 /** 绑定界面中的查询存档按钮后的礼物小图标*/
                 private static final String           INIT_KEY_SHOW_BIND_THIRD_GIFT    = "showBindThirdGift";     //$NON-NLS-1$
 
@@ -404,6 +406,8 @@ class BaseOverseasSDKImpl extends BaseSDK
                        appInfo.setShowGuestScreenshot(initParams.optBoolean(INIT_KEY_SHOW_GUEST_SCREENSHOT, true));
                        // 游客用户支付时是否显示二次确认对话框
                        appInfo.setShowGuestPayConfirmDialog(initParams.optBoolean(INIT_KEY_SHOW_GUEST_PAY_CONFIRM_DIALOG, true));
+                       // 是否开启上传自定义头像
+                       appInfo.uploadAvatarEnabled = initParams.optBoolean(INIT_KEY_UPLOAD_AVATAR_ENABLED, false);
 
                        // 是否显示绑定界面的查询存档按钮图标
                        boolean isShowBindThirdGift = initParams.optBoolean(INIT_KEY_SHOW_BIND_THIRD_GIFT, false);

@@ -6,7 +6,8 @@ package com.nd.overseas.third.login.entity;
 public enum Platform {
     NONE(0, "None"),
     FACEBOOK(1, "Facebook"),
-    VTC(2, "VTC");
+    VTC(2, "VTC"),
+    GOOGLE(3, "Google");
 
     private final int code;
 
