@@ -1,17 +1,24 @@
 package com.nd.overseas.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.Tq.CQ2ClientAndroid.GameHost;
 import com.nd.overseas.dialog.DialogManager;
 import com.nd.overseas.mvp.view.BaseDialog;
+import com.nd.overseas.mvp.view.ConfirmDialog;
+import com.nd.overseas.mvp.view.LoginDialog;
+import com.nd.overseas.r.Res;
 import com.nd.overseas.third.standin.PlatformSdk;
 
 import org.junit.Before;
@@ -75,8 +82,8 @@ public abstract class OverseasHost {
 
     /** Waits for the screen in front to be of the type. */
     protected static <D extends BaseDialog> D awaitTop(Class<D> type) throws InterruptedException {
-        assertTrue("screen " + type.getSimpleName() + " (front: " + top() + ")",
-                await(() -> top() != null && top().getClass() == type && top().isShowing()));
+        boolean shown = await(() -> top() != null && top().getClass() == type && top().isShowing());
+        assertTrue("screen " + type.getSimpleName() + " (front: " + top() + ")", shown);
         return type.cast(top());
     }
 
@@ -87,6 +94,59 @@ public abstract class OverseasHost {
     protected static void click(int id) {
         top().findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String text(int id) {
+        return ((TextView) top().findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the view with the text in the group (its rows included). */
+    protected static void clickText(int groupId, String text) {
+        View view = find(top().findViewById(groupId), text);
+        assertNotNull(text, view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Logs in with the account and password through the login screen (main login type ACCOUNT). */
+    protected NdUserInfo logIn(String userName, String password) throws InterruptedException {
+        Result<NdUserInfo> result = new Result<>();
+        NdOverseasSdk.login(activity, result);
+        awaitTop(LoginDialog.class);
+        type(Res.id.nd_et_account, userName);
+        type(Res.id.nd_et_password, password);
+        click(Res.id.nd_btn_login);
+        awaitTop(ConfirmDialog.class);
+        click(Res.id.nd_btn_confirm);
+        assertTrue("login", await(() -> result.calls == 1));
+        assertEquals(0, result.code);
+        return result.data;
+    }
+
+    /** Logs in a new guest, without the screenshot and bind prompts. */
+    protected NdUserInfo logInGuest() throws InterruptedException {
+        appInfo.setShowGuestScreenshot(false);
+        appInfo.setShowBindEmailAlert(false);
+        Result<NdUserInfo> result = new Result<>();
+        NdOverseasSdk.guestLogin(activity, result);
+        assertTrue("guest login", await(() -> result.calls == 1));
+        assertEquals(0, result.code);
+        return result.data;
     }
 
     protected <T> Result<T> action(Intent intent) {
