@@ -181,7 +181,9 @@ public class LoginApi {
         post(context, "UserInfo", body, new Answer() {
             @Override
             public void onAnswer(int code, String msg, JSONObject json) throws JSONException {
-                if (code == 0 && SdkController.getInstance().isLoggedIn()) {
+                // Only the user still logged in with that session is reloaded.
+                if (code == 0 && SdkController.getInstance().isLoggedIn() && json.getJSONObject("user")
+                        .optString("sessionId").equals(SdkController.getInstance().getSessionId())) {
                     setUser(json);
                 }
                 done(listener, code, msg, null);

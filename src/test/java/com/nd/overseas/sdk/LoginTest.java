@@ -105,8 +105,9 @@ public class LoginTest extends OverseasHost {
     @Test
     public void guestWhosePasswordChangedGetsMinus39OrANewGuest() throws Exception {
         NdUserInfo first = logInGuest();
-        NdOverseasSdk.logout(activity);
+        String firstUin = first.getUin();
         server.accountApi.accounts.get(first.getUserName()).password = "changed";
+        NdOverseasSdk.logout(activity);
 
         Result<NdUserInfo> refused = new Result<>();
         NdOverseasSdk.guestLogin(activity, refused);
@@ -123,7 +124,7 @@ public class LoginTest extends OverseasHost {
         assertTrue(await(() -> renewed.calls == 1));
         assertEquals(0, renewed.code);
         assertTrue(renewed.data.isGuest());
-        assertNotEquals(first.getUin(), renewed.data.getUin());
+        assertNotEquals(firstUin, renewed.data.getUin());
     }
 
     @Test
