@@ -11,12 +11,14 @@ import android.webkit.WebView;
 import com.nd.overseas.mvp.view.BindThirdPlatformListDialog;
 import com.nd.overseas.mvp.view.ConfirmDialog;
 import com.nd.overseas.mvp.view.GuestLoginWithAccountDialog;
+import com.nd.overseas.mvp.view.LoginDialog;
 import com.nd.overseas.mvp.view.ThirdLoginDialog;
 import com.nd.overseas.mvp.view.ThirdBindInfoDialog;
 import com.nd.overseas.mvp.view.UserCenterDialog;
 import com.nd.overseas.mvp.view.WebTokenDialog;
 import com.nd.overseas.r.Res;
 import com.nd.overseas.third.login.entity.Platform;
+import com.nd.overseas.third.share.entity.Share;
 import com.nd.overseas.third.standin.PlatformSdk;
 import com.nd.paysdk.model.PayState;
 
@@ -34,7 +36,8 @@ import standin.AccountApi;
 
 /**
  * Jobs 12 (pay's SDK rules), 15-17 (bind, bound list, info/verify/unbind), 20 (user center),
- * 21 (web token, confirm dialog, language, avatar), 22 (guest pay confirm), from NdOverseasSdk.
+ * 21 (web token, confirm dialog, language, forgotten password, share, avatar), 22 (guest pay
+ * confirm), from NdOverseasSdk.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends OverseasHost {
@@ -212,6 +215,27 @@ public class AccountTest extends OverseasHost {
         assertEquals("vi", activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
         Result<String> get = action(new Intent("GET_LANGUAGE"));
         assertEquals("VI", get.data);
+    }
+
+    @Test
+    public void forgottenPasswordOpensTheSetPage() throws Exception {
+        Result<String> set = action(new Intent("SET_FORGET_PWD_URL").putExtra("forgetPwdUrl", "https://account.example/reset"));
+        assertEquals(0, set.code);
+        NdOverseasSdk.login(activity, new Result<>());
+        awaitTop(LoginDialog.class);
+        click(Res.id.nd_btn_forget);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://account.example/reset", opened.getDataString());
+    }
+
+    @Test
+    public void shareTextToFacebook() throws Exception {
+        Result<String> shared = new Result<>();
+        NdOverseasSdk.shareText(activity, Share.FACEBOOK, "Join my guild", shared);
+        assertTrue(await(() -> shared.calls == 1));
+        assertEquals(0, shared.code);
+        assertTrue(PlatformSdk.posts.get(PlatformSdk.posts.size() - 1).contains("Join my guild"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.nd.overseas.history.AccountStore;
@@ -125,6 +126,18 @@ public class LoginTest extends OverseasHost {
         assertEquals(0, renewed.code);
         assertTrue(renewed.data.isGuest());
         assertNotEquals(firstUin, renewed.data.getUin());
+    }
+
+    @Test
+    public void defaultGuestLoginAtTheFirstLogin() throws Exception {
+        appInfo.setShowGuestScreenshot(false);
+        appInfo.setShowBindEmailAlert(false);
+        assertEquals(0, action(new Intent("SET_DEFAULT_GUEST_LOGIN").putExtra("defaultGuestLogin", true)).code);
+        Result<NdUserInfo> result = new Result<>();
+        NdOverseasSdk.login(activity, result);
+        assertTrue(await(() -> result.calls == 1));
+        assertEquals(0, result.code);
+        assertTrue(result.data.isGuest());
     }
 
     @Test
