@@ -110,7 +110,9 @@ public class AccountApi implements HttpHandler {
                 return guestLogin(request);
             case "Login":
                 Account account = accounts.get(text(request, "userName"));
-                if (account == null || !account.password.equals(text(request, "password"))) {
+                // A third-party account has no password: it logs in through its platform only.
+                if (account == null || account.password.isEmpty()
+                        || !account.password.equals(text(request, "password"))) {
                     return fail(WRONG_PASSWORD, "wrong account or password");
                 }
                 return login(account, false, false);
