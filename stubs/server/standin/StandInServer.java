@@ -25,6 +25,7 @@ public class StandInServer {
     public final List<String> errorLogs = new CopyOnWriteArrayList<>();
     public final PurchaseCheck purchaseCheck = new PurchaseCheck();
     public final UnionApi unionApi = new UnionApi();
+    public final AccountApi accountApi = new AccountApi(purchaseCheck);
 
     private StandInServer() throws IOException {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -35,6 +36,8 @@ public class StandInServer {
         mServer.createContext(PurchaseCheck.PATH, purchaseCheck);
         mServer.createContext("/jsdk", unionApi);
         mServer.createContext(UnionApi.OLD_HOST, unionApi);
+        mServer.createContext(AccountApi.PATH, accountApi);
+        mServer.createContext(FacebookGraph.PATH, new FacebookGraph());
         mServer.start();
     }
 
