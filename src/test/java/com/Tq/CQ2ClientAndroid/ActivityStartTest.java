@@ -32,7 +32,7 @@ import java.nio.file.Files;
 
 import standin.StandInServer;
 
-/** Jobs 1 and 2: start-up, first run and later runs, up to the signature check. */
+/** Jobs 1, 2 and 8: start-up, first run and later runs, up to the signature check; the loading events. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityStartTest {
 
@@ -73,10 +73,11 @@ public class ActivityStartTest {
         return n;
     }
 
+    /** Loading events that reached the analytics component through UnionGameSDK.sendMessage. */
     static int events(String code) {
         int n = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ConquerOnline")) {
-            if (item.msg.startsWith("Analytics_customizeEvent") && item.msg.contains("code:" + code + " ")) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("NdAnalytics")) {
+            if (item.msg.startsWith("onEvent") && item.msg.contains("eventCode=" + code)) {
                 n++;
             }
         }
@@ -100,6 +101,7 @@ public class ActivityStartTest {
         assertTrue(read(new File(res, "ini/setup.ini")).contains("Language=EN"));
         assertEquals("87", read(new File(res, "VersionCode.dat")));
         assertTrue(new File(activity.getMyJNILibsPath(), "libCQ2ClientEn.so").exists());
+        assertEquals(1, events("Loading_ActiveDevice000000"));
         assertEquals(1, events("Loading_InitResources"));
         assertEquals(1, events("Loading_FirstCopySuccess"));
 
@@ -110,9 +112,9 @@ public class ActivityStartTest {
         assertEquals(100, find(screen, ProgressBar.class).getProgress());
         assertEquals(View.INVISIBLE, ((View) find(screen, ProgressBar.class).getParent()).getVisibility());
 
-        // message 3 loaded the engine and handed it the init result before the signature check
+        // message 3 loaded the engine and handed it the SDK's init result before the signature check
         assertTrue(activity.isLoadJNILib());
-        assertEquals(1, engineCalls("nativeChannelCommonSdkOnInit 0"));
+        assertEquals(1, engineCalls("nativeChannelCommonSdkOnInit 1"));
         assertEquals(1, engineCalls("nativeChannelSign 0"));
     }
 
@@ -123,10 +125,11 @@ public class ActivityStartTest {
         File res = new File(C3Activity.mStrResAbsolutePath);
         File lib = new File(first.getMyJNILibsPath(), "libCQ2ClientEn.so");
 
-        // same version code: nothing copied, render starts within onCreate
+        // same version code: nothing copied, render starts within onCreate, the init answer already there
         assertTrue(lib.delete());
         GameHost.launch();
         assertEquals(2, engineCalls("nativeChannelSign"));
+        assertEquals(2, engineCalls("nativeChannelCommonSdkOnInit 1"));
         assertFalse(lib.exists());
         assertEquals(1, events("Loading_FirstCopyStart"));
 
