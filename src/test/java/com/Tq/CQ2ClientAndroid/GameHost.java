@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.nd.overseas.core.SdkController;
 import com.nd.overseas.dialog.DialogManager;
 import com.nd.overseas.mvp.view.BaseDialog;
+import com.nd.paysdk.db.OrderManager;
 import com.nd.union.component.ComponentManager;
 import com.nd.union.internal.SDKManager;
 
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
@@ -44,6 +46,7 @@ public final class GameHost {
         ReflectionHelpers.setStaticField(ComponentManager.class, "instance", null);
         ReflectionHelpers.setStaticField(SdkController.class, "instance", null);
         ReflectionHelpers.setStaticField(DialogManager.class, "dialogPool", new Vector<BaseDialog>());
+        ReflectionHelpers.setStaticField(OrderManager.class, "sHelper", null);
         StandInServer server = StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
         // A device always has this folder; the engine library stand-in is built into it.
@@ -75,6 +78,17 @@ public final class GameHost {
     /** Creates, starts and resumes the game activity, as the launcher does. */
     public static ActivityController<CQ2ClientActivity> launch() {
         return Robolectric.buildActivity(CQ2ClientActivity.class).setup();
+    }
+
+    /**
+     * Runs the main looper and the clock until the SDK's own init, which reaches the account
+     * server after a delay, has ended: it opens the pay SDK's order store last.
+     */
+    public static boolean awaitSdkInit() throws InterruptedException {
+        return runUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return ReflectionHelpers.getStaticField(OrderManager.class, "sHelper") != null;
+        }, 10000);
     }
 
     /** Runs the main looper until the condition holds; false when the bound passes first. */

@@ -29,6 +29,7 @@ public class StartGame {
         GameHost.prepare();
         final CQ2ClientActivity activity = GameHost.launch().get();
         GameHost.runUntil(() -> ShadowDialog.getLatestDialog() != null, 10000);
+        GameHost.awaitSdkInit();
 
         System.out.println("=== Screen ===");
         print(activity.getWindow().getDecorView(), "");
