@@ -3,6 +3,7 @@ package com.Tq.CQ2ClientAndroid;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -46,7 +47,11 @@ public final class GameHost {
         ReflectionHelpers.setStaticField(ComponentManager.class, "instance", null);
         ReflectionHelpers.setStaticField(SdkController.class, "instance", null);
         ReflectionHelpers.setStaticField(DialogManager.class, "dialogPool", new Vector<BaseDialog>());
-        ReflectionHelpers.setStaticField(OrderManager.class, "sHelper", null);
+        SQLiteOpenHelper orderStore = ReflectionHelpers.getStaticField(OrderManager.class, "sHelper");
+        if (orderStore != null) {
+            orderStore.close();
+            ReflectionHelpers.setStaticField(OrderManager.class, "sHelper", null);
+        }
         StandInServer server = StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
         // A device always has this folder; the engine library stand-in is built into it.
