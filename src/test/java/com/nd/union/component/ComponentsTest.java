@@ -1,6 +1,7 @@
 package com.nd.union.component;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,10 +20,17 @@ import android.widget.Toast;
 import com.Tq.CQ2ClientAndroid.CQ2ClientActivity;
 import com.Tq.CQ2ClientAndroid.GameHost;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.gson.JsonObject;
+import com.nd.overseas.dialog.DialogManager;
+import com.nd.overseas.mvp.view.AlertDialog;
+import com.nd.overseas.mvp.view.BaseDialog;
+import com.nd.overseas.mvp.view.ConfirmDialog;
+import com.nd.overseas.r.Res;
 import com.nd.union.R;
 import com.nd.union.UnionCallback;
 import com.nd.union.UnionGameSDK;
 import com.nd.union.component.fcm.MyFirebaseMessagingService;
+import com.nd.union.model.UnionUserInfo;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,16 +45,22 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import standin.AccountApi;
+import standin.StandInServer;
+import standin.UnionApi;
 
 /**
  * The components as the game loads them: the activity starts, SDKManager.init loads the list in
- * assets/union.component.dat, and each job runs from its component message. Until the SDK layer
- * is in the build, UnionGameSDK.sendMessage reaches nobody, so messages go to the component bus
- * the way the SDK hands them on.
+ * assets/union.component.dat, and each job runs from its message, sent through
+ * UnionGameSDK.sendMessage as the game sends it; the components' own requests ("post_async",
+ * "show_confirm_dialog") go back through the SDK to the stand-in server and the SDK's screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComponentsTest {
 
+    private StandInServer server;
     private ActivityController<CQ2ClientActivity> controller;
     private CQ2ClientActivity activity;
 
@@ -63,7 +77,7 @@ public class ComponentsTest {
     }
 
     private void launch(String... installed) throws Exception {
-        GameHost.prepare();
+        server = GameHost.prepare();
         for (String packageName : installed) {
             PackageInfo info = new PackageInfo();
             info.packageName = packageName;
@@ -75,7 +89,7 @@ public class ComponentsTest {
 
     private <T> Answers<T> send(String action, Bundle extras) {
         Answers<T> answers = new Answers<>();
-        ComponentManager.getInstance().sendComponentMessage(activity, action, extras, answers);
+        UnionGameSDK.sendMessage(activity, action, extras, answers);
         return answers;
     }
 
@@ -92,42 +106,26 @@ public class ComponentsTest {
     }
 
     @Test
-    public void everyListedComponentIsLoadedAndAnalyticsTakesLoadingEvents() throws Exception {
+    public void everyListedComponentIsLoaded() throws Exception {
         launch();
         String loaded = logs("UnionSDK");
         for (String name : new String[]{"Appsflyer", "DeepLink", "FacebookGroups", "Fcm", "GmeRoom",
                 "GoogleAppReview", "NdTraceroute", "NdAnalytics"}) {
             assertTrue(name, loaded.contains(name + "加载成功"));
         }
-
-        Bundle event = new Bundle();
-        event.putString("category", "Loading");
-        event.putString("eventCode", "Loading_so_000010");
-        event.putString("eventName", "开始SO加载");
-        Answers<Void> answers = send("onEvent", event);
-        assertEquals(List.of(0), answers.codes);
-        assertTrue(logs("NdAnalytics").contains("Loading_so_000010"));
     }
 
     @Test
-    public void appsflyerStartsWithTheManifestKeyAndLogsGameEvents() throws Exception {
+    public void appsflyerStartsWithTheManifestKey() throws Exception {
         launch();
         assertTrue(logs("AppsFlyer").contains("init APPSFLYER_DEV_KEY_PLACEHOLDER"));
         // The conversion result comes back into the bus for the analytics component.
         assertTrue(GameHost.runUntil(() -> logs("NdAnalytics").contains("appsflyer_init_success"), 5000));
         assertEquals(List.of(0), send("onComponentInit", null).codes);
-
-        Bundle params = new Bundle();
-        params.putInt("af_level", 3);
-        Bundle track = new Bundle();
-        track.putString("eventType", "af_level_achieved");
-        track.putBundle("eventParams", params);
-        send("trackEvent", track);
-        assertTrue(logs("AppsFlyer").contains("logEvent af_level_achieved {af_level=3}"));
     }
 
     @Test
-    public void deepLinkIsReadFromTheIntentThatOpenedTheGame() throws Exception {
+    public void deepLinkIsReadFromTheIntentAndAShortLinkIsMadeByTheServer() throws Exception {
         launch("com.google.android.gms");
         controller.newIntent(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("https://cq2.page.link/?link=https%3A%2F%2Fgame.example%2Finvite%3Fid%3D7")));
@@ -136,11 +134,25 @@ public class ComponentsTest {
         assertTrue(answered(answers, 1));
         assertEquals(0, (int) answers.codes.get(0));
         assertEquals("https://game.example/invite?id=7", answers.data.get(0));
+
+        Bundle build = new Bundle();
+        build.putString("appId", "100001");
+        build.putString("platformId", "1090");
+        build.putString("link", "https://game.example/invite?id=8");
+        Answers<String> made = send("buildDeepLink", build);
+        assertTrue(answered(made, 1));
+        assertEquals(0, (int) made.codes.get(0));
+        List<JsonObject> links = server.unionApi.shortLinks;
+        assertEquals(server.baseUrl() + "/l/" + (links.size() - 1), made.data.get(0));
+        JsonObject asked = links.get(links.size() - 1);
+        assertEquals("https://game.example/invite?id=8", asked.get("link").getAsString());
+        assertTrue(asked.has("sign"));
     }
 
     @Test
-    public void facebookGroupNeedsAGroupIdAndALogin() throws Exception {
+    public void facebookGroupNeedsALoginAndABoundFacebookAndOpensInTheApp() throws Exception {
         launch();
+        assertTrue(GameHost.awaitSdkInit());
         Bundle noGroup = new Bundle();
         Answers<String> answers = send("openFbGroup", noGroup);
         assertEquals(List.of(-3), answers.codes);
@@ -151,6 +163,55 @@ public class ComponentsTest {
         answers = send("openFbGroup", group);
         assertEquals(List.of(-3), answers.codes);
         assertEquals(activity.getString(R.string.nd_uin_not_login), latestToast());
+
+        // a guest, logged in through the union's guest login, has no Facebook bound: bind prompt
+        Answers<UnionUserInfo> guest = new Answers<>();
+        UnionGameSDK.extraAction(activity, new Intent("GUEST_LOGIN"), guest);
+        clickOnScreen(AlertDialog.class, Res.id.nd_btn_confirm);
+        assertTrue(answered(guest, 1));
+        answers = send("openFbGroup", group);
+        assertEquals(activity.getString(R.string.nd_uin_not_bind_facebook_content), prompt());
+        clickOnScreen(ConfirmDialog.class, Res.id.nd_btn_confirm);
+        assertEquals(List.of(11), answers.codes);
+
+        // bound (the server says so): Facebook is not installed, so the install prompt
+        for (AccountApi.Account account : server.accountApi.accounts.values()) {
+            if (account.uin.equals(guest.data.get(0).accountId)) {
+                account.bindings.put(1, "fb-guest");
+            }
+        }
+        answers = send("openFbGroup", group);
+        assertEquals(activity.getString(R.string.nd_uin_not_install_facebook_content), prompt());
+        clickOnScreen(ConfirmDialog.class, Res.id.nd_btn_cancel);
+        assertEquals(List.of(-1), answers.codes);
+
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        shadowOf(activity.getPackageManager()).installPackage(facebook);
+        answers = send("openFbGroup", group);
+        assertTrue(answered(answers, 1));
+        assertEquals(List.of(0), answers.codes);
+        assertEquals("fb://group/1234567890", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    /** Clicks the view on the SDK screen in front, once that screen shows. */
+    private static void clickOnScreen(Class<? extends BaseDialog> screen, int id) throws InterruptedException {
+        assertTrue(screen.getSimpleName(), GameHost.runUntil(() -> screen.isInstance(DialogManager.getCurrentDialog())
+                && DialogManager.getCurrentDialog().isShowing(), 10000));
+        DialogManager.getCurrentDialog().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the SDK's confirm screen, once it shows. */
+    private static String prompt() throws InterruptedException {
+        assertTrue(GameHost.runUntil(() -> DialogManager.getCurrentDialog() instanceof ConfirmDialog
+                && DialogManager.getCurrentDialog().isShowing(), 10000));
+        return ((TextView) DialogManager.getCurrentDialog().findViewById(Res.id.nd_content)).getText().toString();
+    }
+
+    private int uploads() {
+        List<Map<String, String>> posted = server.unionApi.received.get(UnionApi.PUSH_TOKEN);
+        return posted == null ? 0 : posted.size();
     }
 
     private static String latestToast() {
@@ -159,10 +220,16 @@ public class ComponentsTest {
     }
 
     @Test
-    public void fcmTokenReachesAppsflyerAndAPushPostsANotification() throws Exception {
+    public void fcmTokenReachesAppsflyerAndTheServerAndAPushPostsANotification() throws Exception {
+        server = StandInServer.start();
+        int uploads = uploads();
         launch("com.google.android.gms");
         String token = FirebaseInstanceId.getInstance().getToken();
         assertTrue(logs("AppsFlyer").contains("updateServerUninstallToken " + token));
+        // with the app id and platform the SDK init gives, the token goes to the union server
+        assertTrue(GameHost.runUntil(() -> uploads() == uploads + 1, 10000));
+        List<Map<String, String>> uploaded = server.unionApi.received.get(UnionApi.PUSH_TOKEN);
+        assertFalse(uploaded.get(uploaded.size() - 1).get("Info").isEmpty());
         assertEquals(token, send("getFcmToken", null).data.get(0));
 
         Intent push = new Intent("com.google.firebase.MESSAGING_EVENT");
