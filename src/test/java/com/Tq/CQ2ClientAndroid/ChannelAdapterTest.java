@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.os.Looper;
 import android.os.Process;
 import android.view.KeyEvent;
 
@@ -16,6 +15,7 @@ import com.android.billingclient.api.BillingClient;
 import com.appsflyer.AppsFlyerLib;
 import com.google.gson.JsonObject;
 import com.nd.overseas.mvp.view.BindThirdPlatformListDialog;
+import com.nd.overseas.mvp.view.LoadingDialog;
 import com.nd.overseas.mvp.view.ThirdBindInfoDialog;
 import com.nd.overseas.mvp.view.ThirdLoginDialog;
 import com.nd.overseas.r.Res;
@@ -90,8 +90,8 @@ public class ChannelAdapterTest extends UnionHost {
         int payOrders = server.purchaseCheck.orders.size();
         int delivered = server.purchaseCheck.delivered.size();
         ChannelAdapter.ChannelPayment("gems.100", "100 Gems", "role-1", 499, 1, 0);
-        assertTrue(await(() -> server.purchaseCheck.orders.size() == payOrders + 1));
-        shadowOf(Looper.getMainLooper()).idle();
+        // the pay order is made, then the store answers unpaid and the SDK's loading screen closes
+        assertTrue(await(() -> server.purchaseCheck.orders.size() == payOrders + 1 && !(top() instanceof LoadingDialog)));
         assertEquals(0, engineCalls("nativeChannelCommonSdkOnPay"));
         assertEquals(delivered, server.purchaseCheck.delivered.size());
 
