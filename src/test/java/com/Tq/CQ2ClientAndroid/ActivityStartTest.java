@@ -1,5 +1,6 @@
 package com.Tq.CQ2ClientAndroid;
 
+import static com.Tq.CQ2ClientAndroid.GameHost.engineCalls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +14,6 @@ import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.Tq.C3Engine.C3Activity;
 
@@ -63,17 +63,6 @@ public class ActivityStartTest {
         return null;
     }
 
-    static int engineCalls(String prefix) {
-        int n = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("C3Engine")) {
-            if (item.msg.startsWith(prefix)) {
-                n++;
-            }
-        }
-        return n;
-    }
-
-    /** Loading events that reached the analytics component through UnionGameSDK.sendMessage. */
     static int events(String code) {
         int n = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("NdAnalytics")) {

@@ -1,5 +1,6 @@
 package com.Tq.CQ2ClientAndroid;
 
+import static com.Tq.CQ2ClientAndroid.GameHost.engineCalls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,6 +1,6 @@
 package com.Tq.CQ2ClientAndroid;
 
-import static com.Tq.CQ2ClientAndroid.ActivityStartTest.engineCalls;
+import static com.Tq.CQ2ClientAndroid.GameHost.engineCalls;
 import static com.Tq.CQ2ClientAndroid.ActivityStartTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

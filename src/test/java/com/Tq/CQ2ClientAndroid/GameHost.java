@@ -12,17 +12,21 @@ import com.nd.overseas.core.SdkController;
 import com.nd.overseas.dialog.DialogManager;
 import com.nd.overseas.mvp.view.BaseDialog;
 import com.nd.paysdk.db.OrderManager;
+import com.nd.union.UnionCallback;
 import com.nd.union.component.ComponentManager;
 import com.nd.union.internal.SDKManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
@@ -94,6 +98,23 @@ public final class GameHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             return ReflectionHelpers.getStaticField(OrderManager.class, "sHelper") != null;
         }, 10000);
+    }
+
+    /** The engine calls received so far that start with the prefix. */
+    public static long engineCalls(String prefix) {
+        return ShadowLog.getLogsForTag("C3Engine").stream().filter(item -> item.msg.startsWith(prefix)).count();
+    }
+
+    /** One callback's answers, in order. */
+    public static class Answers<T> extends UnionCallback<T> {
+        public final List<Integer> codes = new ArrayList<>();
+        public final List<T> data = new ArrayList<>();
+
+        @Override
+        public void callback(int code, T value) {
+            codes.add(code);
+            data.add(value);
+        }
     }
 
     /** Runs the main looper until the condition holds; false when the bound passes first. */

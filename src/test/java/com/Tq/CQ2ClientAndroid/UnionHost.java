@@ -1,5 +1,6 @@
 package com.Tq.CQ2ClientAndroid;
 
+import static com.Tq.CQ2ClientAndroid.GameHost.engineCalls;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
@@ -46,11 +47,6 @@ public abstract class UnionHost extends OverseasHost {
         activity.addProperty("startTime", System.currentTimeMillis() - 60000);
         activity.addProperty("endTime", System.currentTimeMillis() + 3600000);
         server.unionApi.activities.put(ACT_CODE, activity);
-    }
-
-    /** The engine calls received so far that start with the prefix. */
-    protected static long engineCalls(String prefix) {
-        return ShadowLog.getLogsForTag("C3Engine").stream().filter(item -> item.msg.startsWith(prefix)).count();
     }
 
     /** Whether a log line of the tag contains the text. */

@@ -1,5 +1,6 @@
 package com.Tq.CQ2ClientAndroid;
 
+import static com.Tq.CQ2ClientAndroid.GameHost.engineCalls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Base64;
 
+import com.Tq.CQ2ClientAndroid.GameHost.Answers;
 import com.nd.overseas.mvp.view.BindThirdPlatformListDialog;
 import com.nd.overseas.mvp.view.LoginDialog;
 import com.nd.overseas.mvp.view.RegisterDialog;
@@ -15,7 +17,6 @@ import com.nd.overseas.mvp.view.ThirdLoginDialog;
 import com.nd.overseas.r.Res;
 import com.nd.overseas.third.login.entity.Platform;
 import com.nd.overseas.third.standin.PlatformSdk;
-import com.nd.union.UnionCallback;
 import com.nd.union.UnionGameSDK;
 import com.nd.union.model.UnionPayInfo;
 import com.nd.union.util.StringUtils;
@@ -26,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,18 +40,6 @@ import standin.AccountApi;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnionSdkTest extends UnionHost {
-
-    /** One callback's answers, in order. */
-    static class Answers<T> extends UnionCallback<T> {
-        final List<Integer> codes = new ArrayList<>();
-        final List<T> data = new ArrayList<>();
-
-        @Override
-        public void callback(int code, T value) {
-            codes.add(code);
-            data.add(value);
-        }
-    }
 
     private static UnionPayInfo payInfo(String productId, String orderId) {
         UnionPayInfo info = new UnionPayInfo();

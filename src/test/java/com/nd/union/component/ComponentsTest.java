@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.Tq.CQ2ClientAndroid.CQ2ClientActivity;
 import com.Tq.CQ2ClientAndroid.GameHost;
+import com.Tq.CQ2ClientAndroid.GameHost.Answers;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.JsonObject;
 import com.nd.overseas.dialog.DialogManager;
@@ -27,7 +28,6 @@ import com.nd.overseas.mvp.view.BaseDialog;
 import com.nd.overseas.mvp.view.ConfirmDialog;
 import com.nd.overseas.r.Res;
 import com.nd.union.R;
-import com.nd.union.UnionCallback;
 import com.nd.union.UnionGameSDK;
 import com.nd.union.component.fcm.MyFirebaseMessagingService;
 import com.nd.union.model.UnionUserInfo;
@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -63,18 +62,6 @@ public class ComponentsTest {
     private StandInServer server;
     private ActivityController<CQ2ClientActivity> controller;
     private CQ2ClientActivity activity;
-
-    /** One callback's answers, in order. */
-    private static class Answers<T> extends UnionCallback<T> {
-        final List<Integer> codes = new ArrayList<>();
-        final List<T> data = new ArrayList<>();
-
-        @Override
-        public void callback(int code, T value) {
-            codes.add(code);
-            data.add(value);
-        }
-    }
 
     private void launch(String... installed) throws Exception {
         server = GameHost.prepare();

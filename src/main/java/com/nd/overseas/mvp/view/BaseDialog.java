@@ -41,6 +41,21 @@ public class BaseDialog extends Dialog {
     }
 
     /**
+     * The loading screen and hiding, as the login handlers drive a login screen.
+     */
+    public void hideLoading() {
+        DialogManager.closeLoadingDialog();
+    }
+
+    public void showLoading() {
+        DialogManager.showLoadingDialog(activity);
+    }
+
+    public void hideMainVIew() {
+        hide();
+    }
+
+    /**
      * The activity's results reach the screen in front; the screens here start no activity.
      */
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.nd.overseas.account.guest.AccountLoginPresenter;
 import com.nd.overseas.core.SdkController;
-import com.nd.overseas.dialog.DialogManager;
 import com.nd.overseas.history.LoginAccount;
 import com.nd.overseas.mvp.view.contract.LoginView;
 import com.nd.overseas.r.Res;
@@ -106,20 +105,5 @@ public class FastLoginListDialog extends BaseDialog implements LoginView {
             list.addView(row);
         }
         list.setVisibility(View.VISIBLE);
-    }
-
-    @Override
-    public void hideLoading() {
-        DialogManager.closeLoadingDialog();
-    }
-
-    @Override
-    public void showLoading() {
-        DialogManager.showLoadingDialog(getActivityContext());
-    }
-
-    @Override
-    public void hideMainVIew() {
-        hide();
     }
 }

@@ -93,19 +93,4 @@ public class LoginDialog extends BaseDialog implements PasswordLoginView {
     public void clearPassword() {
         getPasswordEt().setText("");
     }
-
-    @Override
-    public void hideLoading() {
-        DialogManager.closeLoadingDialog();
-    }
-
-    @Override
-    public void showLoading() {
-        DialogManager.showLoadingDialog(getActivityContext());
-    }
-
-    @Override
-    public void hideMainVIew() {
-        hide();
-    }
 }

@@ -64,19 +64,4 @@ public class ThirdLoginDialog extends BaseDialog implements BaseLoginView {
         });
         setCloseButton(appInfo.isShowLoginCloseIcon(), listener);
     }
-
-    @Override
-    public void hideLoading() {
-        DialogManager.closeLoadingDialog();
-    }
-
-    @Override
-    public void showLoading() {
-        DialogManager.showLoadingDialog(getActivityContext());
-    }
-
-    @Override
-    public void hideMainVIew() {
-        hide();
-    }
 }
