@@ -11,7 +11,6 @@ import com.nd.union.IGameSDK;
 import com.nd.union.UnionCallback;
 import com.nd.union.component.ComponentManager;
 import com.nd.union.model.UnionPayInfo;
-import com.nd.union.model.UnionStateCode;
 import com.nd.union.model.UnionUserInfo;
 import com.nd.union.util.ReflectUtils;
 
@@ -24,7 +23,6 @@ public class SDKManager {
 
     private static SDKManager instance;
 
-    /** Null when the SDK implementation is not packaged; every call is then a no-op. */
     private final IGameSDK sdk;
 
     private SDKManager() {
@@ -42,143 +40,138 @@ public class SDKManager {
         // Components need the Application context and must be loaded before the SDK's own init
         // sends them its first messages.
         ComponentManager.getInstance().init(context.getApplicationContext());
-        if (sdk == null) {
-            initListener.setMessage("SDK implementation missing");
-            initListener.callback(UnionStateCode.COMMON_FAILED, null);
-            return;
-        }
         sdk.init(context, initListener);
     }
 
     public void setDebug(boolean debug) {
-        if (sdk != null) sdk.setDebug(debug);
+        sdk.setDebug(debug);
     }
 
     public String getAppId() {
-        return sdk == null ? null : sdk.getAppId();
+        return sdk.getAppId();
     }
 
     public String getPlatformId() {
-        return sdk == null ? null : sdk.getPlatformId();
+        return sdk.getPlatformId();
     }
 
     public String getSubChannel() {
-        return sdk == null ? null : sdk.getSubChannel();
+        return sdk.getSubChannel();
     }
 
     public void login(Context context, UnionCallback<UnionUserInfo> callback) {
-        if (sdk != null) sdk.login(context, callback);
+        sdk.login(context, callback);
     }
 
     public UnionUserInfo getUserInfo() {
-        return sdk == null ? null : sdk.getUserInfo();
+        return sdk.getUserInfo();
     }
 
     public void trackEvent(Context context, String eventCode, Bundle eventData) {
-        if (sdk != null) sdk.trackEvent(context, eventCode, eventData);
+        sdk.trackEvent(context, eventCode, eventData);
     }
 
     public void logout(Context context) {
-        if (sdk != null) sdk.logout(context);
+        sdk.logout(context);
     }
 
     public void switchAccount(Context context, UnionCallback<UnionUserInfo> callback) {
-        if (sdk != null) sdk.switchAccount(context, callback);
+        sdk.switchAccount(context, callback);
     }
 
     public void charge(Context context, UnionPayInfo payInfo, UnionCallback<String> payCallback) {
-        if (sdk != null) sdk.charge(context, payInfo, payCallback);
+        sdk.charge(context, payInfo, payCallback);
     }
 
     public <T> void extraAction(Context context, Intent action, UnionCallback<T> callback) {
-        if (sdk != null) sdk.extraAction(context, action, callback);
+        sdk.extraAction(context, action, callback);
     }
 
     public <T> void sendMessage(Context context, String action, Bundle extraData, UnionCallback<T> callback) {
-        if (sdk != null) sdk.sendMessage(context, action, extraData, callback);
+        sdk.sendMessage(context, action, extraData, callback);
     }
 
     public void exitGame(Context context, UnionCallback<Boolean> onResultListener) {
-        if (sdk != null) sdk.exitGame(context, onResultListener);
+        sdk.exitGame(context, onResultListener);
     }
 
     public void onCreate(Activity activity, Bundle savedInstanceState) {
-        if (sdk != null) sdk.onCreate(activity, savedInstanceState);
+        sdk.onCreate(activity, savedInstanceState);
     }
 
     public void onResume(Activity activity) {
-        if (sdk != null) sdk.onResume(activity);
+        sdk.onResume(activity);
     }
 
     public void onPause(Activity activity) {
-        if (sdk != null) sdk.onPause(activity);
+        sdk.onPause(activity);
     }
 
     public void onStart(Activity activity) {
-        if (sdk != null) sdk.onStart(activity);
+        sdk.onStart(activity);
     }
 
     public void onRestart(Activity activity) {
-        if (sdk != null) sdk.onRestart(activity);
+        sdk.onRestart(activity);
     }
 
     public void onStop(Activity activity) {
-        if (sdk != null) sdk.onStop(activity);
+        sdk.onStop(activity);
     }
 
     public void onDestroy(Activity activity) {
-        if (sdk != null) sdk.onDestroy(activity);
+        sdk.onDestroy(activity);
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        if (sdk != null) sdk.onActivityResult(activity, requestCode, resultCode, data);
+        sdk.onActivityResult(activity, requestCode, resultCode, data);
     }
 
     public void onNewIntent(Activity activity, Intent intent) {
-        if (sdk != null) sdk.onNewIntent(activity, intent);
+        sdk.onNewIntent(activity, intent);
     }
 
     public void onSaveInstanceState(Activity activity, Bundle outState) {
-        if (sdk != null) sdk.onSaveInstanceState(activity, outState);
+        sdk.onSaveInstanceState(activity, outState);
     }
 
     public void onRestoreInstanceState(Activity activity, Bundle savedInstanceState) {
-        if (sdk != null) sdk.onRestoreInstanceState(activity, savedInstanceState);
+        sdk.onRestoreInstanceState(activity, savedInstanceState);
     }
 
     public void onConfigurationChanged(Activity activity, Configuration newConfig) {
-        if (sdk != null) sdk.onConfigurationChanged(activity, newConfig);
+        sdk.onConfigurationChanged(activity, newConfig);
     }
 
     public void onRequestPermissionResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
-        if (sdk != null) sdk.onRequestPermissionResult(activity, requestCode, permissions, grantResults);
+        sdk.onRequestPermissionResult(activity, requestCode, permissions, grantResults);
     }
 
     public void onBackPressed(Activity activity) {
-        if (sdk != null) sdk.onBackPressed(activity);
+        sdk.onBackPressed(activity);
     }
 
     public boolean onKeyDown(Activity activity, int keyCode, KeyEvent event) {
-        return sdk != null && sdk.onKeyDown(activity, keyCode, event);
+        return sdk.onKeyDown(activity, keyCode, event);
     }
 
     public void onAppCreate(Context context) {
-        if (sdk != null) sdk.onAppCreate(context);
+        sdk.onAppCreate(context);
     }
 
     public void onAppAttachBaseContext(Context base) {
-        if (sdk != null) sdk.onAppAttachBaseContext(base);
+        sdk.onAppAttachBaseContext(base);
     }
 
     public void onAppTerminate(Context context) {
-        if (sdk != null) sdk.onAppTerminate(context);
+        sdk.onAppTerminate(context);
     }
 
     public void onTrimMemory(int level) {
-        if (sdk != null) sdk.onTrimMemory(level);
+        sdk.onTrimMemory(level);
     }
 
     public void onLowMemory() {
-        if (sdk != null) sdk.onLowMemory();
+        sdk.onLowMemory();
     }
 }
