@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.nd.overseas.core.SdkController;
-import com.nd.overseas.mvp.view.ConfirmDialog;
-import com.nd.overseas.mvp.view.LoginDialog;
 import com.nd.overseas.mvp.view.ThirdLoginDialog;
 import com.nd.overseas.r.Res;
 import com.nd.overseas.sdk.OverseasHost;
@@ -63,15 +61,5 @@ public abstract class UnionHost extends OverseasHost {
         signIn(name, "pw");
         assertTrue("login", await(() -> engineCalls("nativeChannelCommonSdkOnLogin 1 " + account.uin + " ") == 1));
         return account;
-    }
-
-    /** Types name and password into the login screen and confirms. */
-    protected static void signIn(String name, String password) throws InterruptedException {
-        awaitTop(LoginDialog.class);
-        type(Res.id.nd_et_account, name);
-        type(Res.id.nd_et_password, password);
-        click(Res.id.nd_btn_login);
-        awaitTop(ConfirmDialog.class);
-        click(Res.id.nd_btn_confirm);
     }
 }

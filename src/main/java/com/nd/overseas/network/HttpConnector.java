@@ -2,8 +2,8 @@ package com.nd.overseas.network;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import com.nd.paysdk.utils.StreamUtils;
+
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -85,15 +85,7 @@ public class HttpConnector {
             }
             listener.notifyStatus(requestCode, status);
             if (status < HttpURLConnection.HTTP_BAD_REQUEST) {
-                InputStream in = connection.getInputStream();
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    bytes.write(buffer, 0, n);
-                }
-                in.close();
-                result.setData(bytes.toByteArray());
+                result.setData(StreamUtils.readAll(connection.getInputStream()));
                 listener.notifyComplete(requestCode, status);
             }
         } catch (Exception e) {

@@ -4,12 +4,11 @@ import android.content.Context;
 
 import com.nd.paysdk.model.INotifyUploadLog;
 import com.nd.paysdk.utils.LogUtil;
+import com.nd.paysdk.utils.StreamUtils;
 import com.nd.paysdk.utils.ThreadUtils;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -89,15 +88,7 @@ public class Request {
 			try (OutputStream out = connection.getOutputStream()) {
 				out.write(body.getBytes("UTF-8"));
 			}
-			ByteArrayOutputStream answer = new ByteArrayOutputStream();
-			try (InputStream in = connection.getInputStream()) {
-				byte[] buffer = new byte[4096];
-				int n;
-				while ((n = in.read(buffer)) != -1) {
-					answer.write(buffer, 0, n);
-				}
-			}
-			return answer.toString("UTF-8");
+			return new String(StreamUtils.readAll(connection.getInputStream()), "UTF-8");
 		} finally {
 			connection.disconnect();
 		}

@@ -2,7 +2,8 @@ package com.nd.union.util;
 
 import android.net.Uri;
 
-import java.io.ByteArrayOutputStream;
+import com.nd.paysdk.utils.StreamUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -32,16 +33,6 @@ public class DataUtils {
      * @return 响应内容（UTF-8）
      */
     public static String parseResponse(InputStream in) throws IOException {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        } finally {
-            in.close();
-        }
+        return new String(StreamUtils.readAll(in), StandardCharsets.UTF_8);
     }
 }

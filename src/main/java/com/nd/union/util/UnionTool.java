@@ -7,10 +7,9 @@ import android.os.Bundle;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.nd.paysdk.utils.StreamUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -21,14 +20,8 @@ public class UnionTool {
      * @return 资源文件内容；文件不存在时为null
      */
     public static byte[] readAssetsArray(Context context, String fileName) {
-        try (InputStream in = context.getAssets().open(fileName)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
+        try {
+            return StreamUtils.readAll(context.getAssets().open(fileName));
         } catch (IOException e) {
             return null;
         }

@@ -123,16 +123,21 @@ public abstract class OverseasHost {
         return null;
     }
 
-    /** Logs in with the account and password through the login screen (main login type ACCOUNT). */
-    protected NdUserInfo logIn(String userName, String password) throws InterruptedException {
-        Result<NdUserInfo> result = new Result<>();
-        NdOverseasSdk.login(activity, result);
+    /** Types name and password into the login screen and confirms. */
+    protected static void signIn(String name, String password) throws InterruptedException {
         awaitTop(LoginDialog.class);
-        type(Res.id.nd_et_account, userName);
+        type(Res.id.nd_et_account, name);
         type(Res.id.nd_et_password, password);
         click(Res.id.nd_btn_login);
         awaitTop(ConfirmDialog.class);
         click(Res.id.nd_btn_confirm);
+    }
+
+    /** Logs in with the account and password through the login screen (main login type ACCOUNT). */
+    protected NdUserInfo logIn(String userName, String password) throws InterruptedException {
+        Result<NdUserInfo> result = new Result<>();
+        NdOverseasSdk.login(activity, result);
+        signIn(userName, password);
         assertTrue("login", await(() -> result.calls == 1));
         assertEquals(0, result.code);
         return result.data;
