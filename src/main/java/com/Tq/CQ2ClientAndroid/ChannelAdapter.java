@@ -154,36 +154,7 @@ public class ChannelAdapter
 			public void callback(int code, UnionUserInfo data) {
 
 				if (code == 0 && data != null) {
-					// A single space, not an empty string, stands for a missing field; the native
-					// side receives the same placeholder on failure.
-					String strAccountId = " ";
-					String strUsername = " ";
-					String strToken = " ";
-					if (null != data.accountId) {
-						strAccountId = data.accountId;
-					}
-					if (null != data.token) {
-						strToken = data.token;
-					}
-					if (null != data.extra) {
-						strUsername = data.extra;
-					}
-					String strAccountName = UnionGameSDK.getAppId();
-
-					BaseCode.LogMsg("==accountId=" + strAccountId);
-					// Token and extra are masked in logs whenever they hold non-blank text; only
-					// blank values are printed as they are.
-					BaseCode.LogMsg("==accessToken=" + (strToken.trim().length() > 0 ? "***" : strToken));
-					BaseCode.LogMsg("==accessTokenSecret=" + (strUsername.trim().length() > 0 ? "***" : strUsername));
-					BaseCode.LogMsg("==accountName=" + strAccountName);
-
-					try {
-						// First argument 1 reports success and 0 failure; exceptions from the
-						// native call are logged and not rethrown.
-						RelayNative.nativeChannelCommonSdkOnLogin(1, strAccountId, strAccountName, strToken, strUsername);
-					} catch (Exception e) {
-						BaseCode.LogMsg("OnLogin: error" + e.getMessage());
-					}
+					onLoginSuccess(data);
 				}
 				else {
 					//没有登录成功
@@ -197,6 +168,40 @@ public class ChannelAdapter
 		});
 	}
 	
+	/** Hands the logged-in (or switched-in) account to the engine. */
+	private static void onLoginSuccess(UnionUserInfo data) {
+		// A single space, not an empty string, stands for a missing field; the native
+		// side receives the same placeholder on failure.
+		String strAccountId = " ";
+		String strUsername = " ";
+		String strToken = " ";
+		if (null != data.accountId) {
+			strAccountId = data.accountId;
+		}
+		if (null != data.token) {
+			strToken = data.token;
+		}
+		if (null != data.extra) {
+			strUsername = data.extra;
+		}
+		String strAccountName = UnionGameSDK.getAppId();
+
+		BaseCode.LogMsg("==accountId=" + strAccountId);
+		// Token and extra are masked in logs whenever they hold non-blank text; only
+		// blank values are printed as they are.
+		BaseCode.LogMsg("==accessToken=" + (strToken.trim().length() > 0 ? "***" : strToken));
+		BaseCode.LogMsg("==accessTokenSecret=" + (strUsername.trim().length() > 0 ? "***" : strUsername));
+		BaseCode.LogMsg("==accountName=" + strAccountName);
+
+		try {
+			// First argument 1 reports success and 0 failure; exceptions from the
+			// native call are logged and not rethrown.
+			RelayNative.nativeChannelCommonSdkOnLogin(1, strAccountId, strAccountName, strToken, strUsername);
+		} catch (Exception e) {
+			BaseCode.LogMsg("OnLogin: error" + e.getMessage());
+		}
+	}
+
 	public static void ChannelLoginOther()
 	{
 
@@ -403,6 +408,9 @@ public class ChannelAdapter
 		UnionGameSDK.switchAccount(sContext, new UnionCallback<UnionUserInfo>() {
 			@Override
 			public void callback(int code, UnionUserInfo data) {
+				if (code == 0 && data != null) {
+					onLoginSuccess(data);
+				}
 			}
 		});
 	}

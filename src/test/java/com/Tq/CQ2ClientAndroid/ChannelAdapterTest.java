@@ -17,6 +17,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.google.gson.JsonObject;
 import com.nd.overseas.mvp.view.BindThirdPlatformListDialog;
 import com.nd.overseas.mvp.view.LoadingDialog;
+import com.nd.overseas.mvp.view.LoginDialog;
 import com.nd.overseas.mvp.view.ThirdBindInfoDialog;
 import com.nd.overseas.mvp.view.ThirdLoginDialog;
 import com.nd.overseas.r.Res;
@@ -79,10 +80,29 @@ public class ChannelAdapterTest extends UnionHost {
         ChannelAdapter.ChannelSwitchAccount();
         awaitTop(ThirdLoginDialog.class);
         click(Res.id.nd_btn_login);
+        signIn("sven", "wrong");
+        assertTrue(await(() -> top() instanceof LoginDialog && top().isShowing()));
         signIn("sven", "pw");
         assertTrue(await(() -> other.uin.equals(UnionGameSDK.getUserInfo().accountId)));
         assertEquals(other, server.accountApi.sessions.get(UnionGameSDK.getUserInfo().token));
         assertEquals(other.uin, NdOverseasSdk.getUserInfo().getUin());
+        // the failed try told the engine nothing; the switch hands it the new account
+        assertTrue(await(() -> engineCalls("nativeChannelCommonSdkOnLogin") == 2));
+        assertEquals(1, engineCalls("nativeChannelCommonSdkOnLogin 1 " + other.uin + " 100001 "
+                + UnionGameSDK.getUserInfo().token + "  "));
+    }
+
+    @Test
+    public void guestLoginFromTheFirstScreenAnswersTheEngine() throws Exception {
+        ChannelAdapter.ChannelLogin();
+        assertTrue(awaitTop(ThirdLoginDialog.class).findViewById(Res.id.nd_btn_guest).isShown());
+        click(Res.id.nd_btn_guest);
+        awaitTop(com.nd.overseas.mvp.view.AlertDialog.class);
+        assertEquals(game.getString(Res.string.nd_account_password_save_to_album), text(Res.id.nd_content));
+        click(Res.id.nd_btn_confirm);
+        assertTrue(await(() -> engineCalls("nativeChannelCommonSdkOnLogin 1") == 1));
+        assertTrue(NdOverseasSdk.getUserInfo().isGuest());
+        assertEquals(1, engineCalls("nativeChannelCommonSdkOnLogin 1 " + NdOverseasSdk.getUserInfo().getUin() + " "));
     }
 
     @Test
