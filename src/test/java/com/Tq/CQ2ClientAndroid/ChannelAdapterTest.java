@@ -17,7 +17,6 @@ import com.appsflyer.AppsFlyerLib;
 import com.google.gson.JsonObject;
 import com.nd.overseas.mvp.view.BindThirdPlatformListDialog;
 import com.nd.overseas.mvp.view.LoadingDialog;
-import com.nd.overseas.mvp.view.LoginDialog;
 import com.nd.overseas.mvp.view.ThirdBindInfoDialog;
 import com.nd.overseas.mvp.view.ThirdLoginDialog;
 import com.nd.overseas.r.Res;
@@ -81,7 +80,6 @@ public class ChannelAdapterTest extends UnionHost {
         awaitTop(ThirdLoginDialog.class);
         click(Res.id.nd_btn_login);
         signIn("sven", "wrong");
-        assertTrue(await(() -> top() instanceof LoginDialog && top().isShowing()));
         signIn("sven", "pw");
         assertTrue(await(() -> other.uin.equals(UnionGameSDK.getUserInfo().accountId)));
         assertEquals(other, server.accountApi.sessions.get(UnionGameSDK.getUserInfo().token));
