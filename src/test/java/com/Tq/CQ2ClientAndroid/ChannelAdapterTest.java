@@ -16,9 +16,11 @@ import com.android.billingclient.api.BillingClient;
 import com.appsflyer.AppsFlyerLib;
 import com.google.gson.JsonObject;
 import com.nd.overseas.mvp.view.BindThirdPlatformListDialog;
+import com.nd.overseas.mvp.view.ConfirmDialog;
 import com.nd.overseas.mvp.view.LoadingDialog;
 import com.nd.overseas.mvp.view.ThirdBindInfoDialog;
 import com.nd.overseas.mvp.view.ThirdLoginDialog;
+import com.nd.overseas.mvp.view.UserCenterDialog;
 import com.nd.overseas.r.Res;
 import com.nd.overseas.sdk.NdOverseasSdk;
 import com.nd.overseas.third.login.entity.Platform;
@@ -140,6 +142,33 @@ public class ChannelAdapterTest extends UnionHost {
                 ShadowToast.getTextOfLatestToast());
         assertEquals(payOrders, server.purchaseCheck.orders.size());
         assertEquals(0, engineCalls("nativeChannelCommonSdkOnPay"));
+    }
+
+    @Test
+    public void switchFromTheGuestPayPromptMakesTheNewAccountThePayer() throws Exception {
+        ChannelAdapter.ChannelLogin();
+        awaitTop(ThirdLoginDialog.class);
+        click(Res.id.nd_btn_guest);
+        awaitTop(com.nd.overseas.mvp.view.AlertDialog.class);
+        click(Res.id.nd_btn_confirm);
+        assertTrue(await(() -> engineCalls("nativeChannelCommonSdkOnLogin 1") == 1));
+        AccountApi.Account other = server.accountApi.create("nora", "pw", false);
+        // the guest is asked to bind before paying; from there the player switches to another account
+        ChannelAdapter.ChannelPayment("gems.100", "100 Gems", "role-1", 499, 1, 0);
+        awaitTop(ConfirmDialog.class);
+        click(Res.id.nd_btn_confirm);
+        awaitTop(UserCenterDialog.class);
+        click(Res.id.nd_btn_switch);
+        awaitTop(ThirdLoginDialog.class);
+        click(Res.id.nd_btn_login);
+        signIn("nora", "pw");
+        assertTrue(await(() -> other.uin.equals(NdOverseasSdk.getUserInfo().getUin())));
+        assertEquals(other.uin, UnionGameSDK.getUserInfo().accountId);
+
+        // the next payment is the new account's: no account check refusal, the pay order is made
+        int payOrders = server.purchaseCheck.orders.size();
+        ChannelAdapter.ChannelPayment("gems.100", "100 Gems", "role-1", 499, 1, 0);
+        assertTrue(await(() -> server.purchaseCheck.orders.size() == payOrders + 1));
     }
 
     @Test

@@ -64,8 +64,8 @@ public class SDKImpl extends BaseOverseasSDKImpl {
                 @Override
                 public void onRegister() {
                     // Register (1000) and switch (1002) events are forwarded only after a listener
-                    // has been set through SET_UNION_CALLBACK_LISTENER. Until then they are
-                    // dropped.
+                    // has been set through SET_UNION_CALLBACK_LISTENER. Until then they are not
+                    // forwarded; a switch still refreshes the cached user info.
                     if (extraCallback != null) {
                         extraCallback.callback(1000, null);
                     }
@@ -75,8 +75,8 @@ public class SDKImpl extends BaseOverseasSDKImpl {
             NdOverseasSdk.setOnSwitchListener(new OnSwitchListener() {
                 @Override
                 public void onSwitch(NdUserInfo userInfo) {
+                    parseUserInfo(context, userInfo);
                     if (extraCallback != null) {
-                        parseUserInfo(context, userInfo);
                         extraCallback.callback(1002, userToGson(userInfo));
                     }
                 }
