@@ -277,6 +277,40 @@ public class ComponentsTest {
         UnionGameSDK.onDestroy(activity);
     }
 
+    @Test
+    public void gmeRoomTellsTheCallerOfAFailedInitAndOfRefusedSharing() throws Exception {
+        launch();
+        Bundle room = new Bundle();
+        room.putString("appId", "1400000001");
+        room.putString("appKey", "app-key");
+        room.putString("openId", "");
+        room.putString("roomId", "guild-7");
+        // without the player's id the voice SDK does not start: the entry fails, the next one starts it
+        Answers<String> events = send("enterRoom", room);
+        pollFor(100);
+        assertEquals(List.of(110), events.codes);
+        assertEquals(1, new JSONObject(events.data.get(0)).getInt("result"));
+        room.putString("openId", "10001");
+        events = send("enterRoom", room);
+        pollFor(100);
+        assertEquals(List.of(110), events.codes);
+        assertEquals(0, new JSONObject(events.data.get(0)).getInt("result"));
+
+        // out of the room, sharing is refused at once, and so is stopping a sharing never started
+        send("exitRoom", null);
+        pollFor(100);
+        Bundle share = new Bundle();
+        share.putString("roomId", "guild-8");
+        share.putString("openId", "10001");
+        send("startRoomSharing", share);
+        send("stopRoomSharing", null);
+        assertEquals(List.of(110, 111, 113, 114), events.codes);
+        assertEquals(1, new JSONObject(events.data.get(2)).getInt("result"));
+        assertEquals(1, new JSONObject(events.data.get(3)).getInt("result"));
+
+        UnionGameSDK.onDestroy(activity);
+    }
+
     private static void pollFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }

@@ -103,12 +103,23 @@ public class GmeRoomComponent implements IComponent{
 
         //第一次进入的时候才调此方法
         if(!isSDkInit){
-            // Init receives the appId and openId of the first enterRoom call only; later calls
-            // with different values reuse this initialisation.
+            // Init receives the appId and openId of the first enterRoom call whose Init succeeds;
+            // later calls with different values reuse this initialisation.
             int initFlag = ITMGContext.GetInstance(context).Init(appId, String.valueOf(openId));
             Log.d(TAG,"enterRoom->initFlag="+initFlag);
-            // The flag is set whatever initFlag holds, so a failed Init is not retried on the next
-            // enterRoom.
+            // A failed Init is reported as a failed room entry (110) and the flag stays unset, so
+            // the next enterRoom initialises again.
+            if (initFlag != 0) {
+                JSONObject json=new JSONObject();
+                try{
+                    json.put("result",1);
+                    json.put("errorInfo",""+initFlag);
+                }catch (JSONException ex){
+                    ex.printStackTrace();
+                }
+                onExtraData(ITMG_MAIN_EVENT_TYPE_ENTER_ROOM,json.toString());
+                return;
+            }
             isSDkInit = true;
 
             // The engine poll helper is created here once and is paused, resumed and destroyed by
@@ -199,8 +210,8 @@ public class GmeRoomComponent implements IComponent{
         // Both roomId and openId here come from the bundle and shadow the fields of the same name.
         String roomId = bundle.getString("roomId");
         String openId = bundle.getString("openId");
-        // The JSON built from result below is not sent through onExtraData; the outcome reaches
-        // the caller only through roomSharingEvent as code 113.
+        // A refused start is sent through onExtraData as code 113 here; an accepted one reaches
+        // the caller through roomSharingEvent as code 113.
         int result = ITMGContext.GetInstance(context).GetRoom().StartRoomSharing(roomId, openId, null);
         JSONObject json=new JSONObject();
         if (result == 0) {
@@ -216,6 +227,7 @@ public class GmeRoomComponent implements IComponent{
             }catch (JSONException ex){
                 ex.printStackTrace();
             }
+            onExtraData(ITMG_MAIN_EVENT_TYPE_SHARING_ROOM,json.toString());
         }
     }
 
@@ -224,8 +236,8 @@ public class GmeRoomComponent implements IComponent{
      * @param context
      */
     public void stopRoomSharing(Context context){
-        // As with starting, the JSON here is not passed on; the stop outcome is reported through
-        // roomSharingEvent as code 114.
+        // As with starting, a refused stop is sent here as code 114; an accepted one is reported
+        // through roomSharingEvent as code 114.
         int result = ITMGContext.GetInstance(context).GetRoom().StopRoomSharing();
         JSONObject json=new JSONObject();
         if (result == 0) {
@@ -241,6 +253,7 @@ public class GmeRoomComponent implements IComponent{
             }catch (JSONException ex){
                 ex.printStackTrace();
             }
+            onExtraData(ITMG_MAIN_EVENT_TYPE_STOP_SHARING_ROOM,json.toString());
         }
     }
 
