@@ -16,6 +16,7 @@ import com.nd.union.util.LogUtils;
 import com.nd.paysdk.utils.ThreadUtils;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -210,9 +211,10 @@ public class UnionRequest {
             }
         };
 
+        HttpURLConnection httpUrlConn = null;
         try {
             final URL url = new URL(urlStr);
-            final HttpURLConnection httpUrlConn = (HttpURLConnection) url.openConnection();
+            httpUrlConn = (HttpURLConnection) url.openConnection();
             
             httpUrlConn.setConnectTimeout(15 * 1000);
             httpUrlConn.setDoInput(true);
@@ -222,7 +224,9 @@ public class UnionRequest {
             httpUrlConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             httpUrlConn.setRequestProperty("Content-Length", String.valueOf(paramsByte.length));
             httpUrlConn.setReadTimeout(30 * 1000);
-            httpUrlConn.getOutputStream().write(paramsByte);
+            OutputStream out = httpUrlConn.getOutputStream();
+            out.write(paramsByte);
+            out.close();
 
             int status = httpUrlConn.getResponseCode();
             if (status == HttpURLConnection.HTTP_OK) {
@@ -234,6 +238,10 @@ public class UnionRequest {
         } catch (IOException e) {
             e.printStackTrace();
             requestCallBackWrapper.callback(UnionStateCode.COMMON_FAILED, e.getMessage());
+        } finally {
+            if (httpUrlConn != null) {
+                httpUrlConn.disconnect();
+            }
         }
     }
 
