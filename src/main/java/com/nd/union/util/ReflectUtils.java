@@ -62,11 +62,12 @@ public class ReflectUtils {
             if (cacheClass instanceof Class<?>) {
                 clazz = (Class<?>) cacheClass;
             } else {
-                clazz = Class.forName(className);
+                clazz = object.getClass();
                 weakReferences.put(className, new WeakReference<Object>(clazz));
             }
 
             method = clazz.getDeclaredMethod(methodName, parameterTypes);
+            method.setAccessible(true);
             weakReferences.put(methodSginature, new WeakReference<Object>(method));
             result = method.invoke(object, args);
         } catch (Exception e) {
@@ -100,6 +101,7 @@ public class ReflectUtils {
                 weakReferences.put(className, new WeakReference<Object>(clazz));
             }
             method = clazz.getDeclaredMethod(methodName, parameterTypes);
+            method.setAccessible(true);
             weakReferences.put(methodSginature, new WeakReference<Object>(method));
             result = method.invoke(null, args);
         } catch (Exception e) {
