@@ -9,11 +9,13 @@ import java.io.StringWriter;
 
 /**
  * Installed as the process-wide default handler, so uncaught exceptions from threads with no
- * handler of their own end up here.
+ * handler of their own end up here. After the report is posted, the handler that was installed
+ * before (Android's own, which ends the process) gets the exception.
  */
 public class ExceptionHandler   implements Thread.UncaughtExceptionHandler
 {
     private Context mContext;
+    private Thread.UncaughtExceptionHandler mDefaultHandler;
 
     public ExceptionHandler(Context ctx)
     {
@@ -30,6 +32,10 @@ public class ExceptionHandler   implements Thread.UncaughtExceptionHandler
 
     public void registerHandler()
     {
+        // A handler left by an earlier activity is not chained, only the one it chained, so an
+        // exception is reported once.
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        mDefaultHandler = previous instanceof ExceptionHandler ? ((ExceptionHandler) previous).mDefaultHandler : previous;
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
     
@@ -39,10 +45,20 @@ public class ExceptionHandler   implements Thread.UncaughtExceptionHandler
         // The whole printed trace, including any cause chain, is what gets sent.
         // BaseCode.logToHttp drops it only if it is blank.
         String info = getErrorInfo(ex);
-        logToHttp(info);
+        Thread post = logToHttp(info);
+        // The previous handler ends the process, so the post is given up to 3 seconds first.
+        if (post != null) {
+            try {
+                post.join(3000);
+            } catch (InterruptedException e) {
+            }
+        }
+        if (mDefaultHandler != null) {
+            mDefaultHandler.uncaughtException(thread, ex);
+        }
     }
 
-    public  void logToHttp(final String strLog) {
-        BaseCode.logToHttp(strLog);
+    public  Thread logToHttp(final String strLog) {
+        return BaseCode.logToHttp(strLog);
     };
 }

@@ -74,7 +74,8 @@ public class BaseCode {
     public static long getSDTotalSize() 
     { 
             String sdcard=Environment.getExternalStorageState(); 
-            sdcard.equals(Environment.MEDIA_MOUNTED); 
+            // With no card mounted there is nothing to measure, so the size is 0.
+            if (!sdcard.equals(Environment.MEDIA_MOUNTED)) return 0;
             File file = Environment.getExternalStorageDirectory(); 
             StatFs stat = new StatFs(file.getPath()); 
             long blocks = stat.getBlockCount(); 
@@ -89,7 +90,8 @@ public class BaseCode {
 	public static long getSDCardAvailableSize() 
     { 
             String sdcard=Environment.getExternalStorageState(); 
-            sdcard.equals(Environment.MEDIA_MOUNTED); 
+            // With no card mounted there is nothing to measure, so the size is 0.
+            if (!sdcard.equals(Environment.MEDIA_MOUNTED)) return 0;
             File file = Environment.getExternalStorageDirectory(); 
             StatFs stat = new StatFs(file.getPath()); 
             long blocks = stat.getAvailableBlocks(); 
@@ -165,10 +167,11 @@ public class BaseCode {
                         observation  );
         
         LogMsg(content);
+        HttpURLConnection connection = null;
         try
         { 
             URL url = new URL( System.getProperty("tq.errlog.url", mLogServerURL) );
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             
             connection.setRequestProperty("Content-Type",  "application/x-www-form-urlencoded");
             connection.setRequestMethod("POST");
@@ -179,32 +182,39 @@ public class BaseCode {
             OutputStream outputStream = connection.getOutputStream();
             OutputStreamWriter writer = new OutputStreamWriter(outputStream);
 
-            writer.write( content );    
-            writer.flush();
-            writer.close();
+            try
+            {
+                writer.write( content );    
+                writer.flush();
+            } finally
+            {
+                writer.close();
+            }
             // Reading the response code makes the request go out and waits for the server's reply.
             LogMsg("stattus " +connection.getResponseCode() );
-            
-            if ( connection != null )
-            {
-            	connection.disconnect();
-            }
             
         } catch ( IOException e )
         {
             e.printStackTrace();
+        } finally
+        {
+            if ( connection != null )
+            {
+            	connection.disconnect();
+            }
         }
     };
 
-    public static void logToHttp( final String strLog )
+    public static Thread logToHttp( final String strLog )
     {
     	// Null, empty or whitespace-only text is dropped without starting a thread.
     	if( strLog == null || strLog.trim().length() ==0 )
     	{
-    		return ;
+    		return null;
     	}
     	// Runs on a fresh thread because Android rejects network I/O on the main thread. The
-    	// caller returns before the post finishes, and any failure is only printed.
+    	// caller returns before the post finishes (it gets the thread to wait for), and any
+    	// failure is only printed.
     	Thread t = new Thread()
     	{
     		public void run()
@@ -214,5 +224,6 @@ public class BaseCode {
     	};
     	
     	t.start();
+    	return t;
     };
 }

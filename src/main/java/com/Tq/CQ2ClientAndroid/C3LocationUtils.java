@@ -97,8 +97,9 @@ public class C3LocationUtils {
 	}
 	
 	public static boolean CopySOFromApkToDst(String strApkPath, String dir) throws PackageManager.NameNotFoundException {
+		ZipFile zf = null;
 		try {
-			ZipFile zf = new ZipFile(strApkPath);  
+			zf = new ZipFile(strApkPath);  
 			Enumeration<?> entries = zf.entries();
 			
 			String strSOName =CQ2ClientActivity.Instance().getSoName();
@@ -131,14 +132,16 @@ public class C3LocationUtils {
 								File file = new File(strFilePath);						
 								InputStream in = zf.getInputStream(zipEntry);
 								OutputStream out = new FileOutputStream(file);
-								
-								while((size = in.read(buffer, 0, buffer.length)) != -1) {
-									out.write(buffer, 0, size);
+								try {
+									while((size = in.read(buffer, 0, buffer.length)) != -1) {
+										out.write(buffer, 0, size);
+									}
+									
+									out.flush();
+								} finally {
+									out.close();
+									in.close();
 								}
-								
-								out.flush();
-								out.close();
-								in.close();
 								
 								// Only the first entry matching the library path is copied, then
 								// the scan stops.
@@ -154,6 +157,14 @@ public class C3LocationUtils {
 			CQ2ClientActivity.Instance().showDialog("IOException","exception:" + e);
 			e.printStackTrace();
 			return false;
+		} finally {
+			if (zf != null) {
+				try {
+					zf.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		// The version code is written only after a successful copy. Until then,
@@ -171,6 +182,9 @@ public class C3LocationUtils {
 	}
 	
 	public static boolean CopyResourceFromApkToDst(String strApkPath, String strDstPath, boolean hasresource) throws PackageManager.NameNotFoundException {
+		// The progress totals are this copy's own; an earlier copy in this process counts no more.
+		sMaxCopySize = 0;
+		sCurCopySize = 0;
 		CQ2ClientActivity.Instance().showLoadView();
 		
 		// The old resources and library are removed before copying, so nothing from an earlier APK
@@ -190,8 +204,9 @@ public class C3LocationUtils {
 			tmpDir = strDstPath + "_Tmp";
 		} 
 		
+		ZipFile zf = null;
 		try {
-			ZipFile zf = new ZipFile(strApkPath);  
+			zf = new ZipFile(strApkPath);  
 			Enumeration<?> entries = zf.entries();
 			
 			byte buffer[] = new byte[1024];
@@ -253,15 +268,17 @@ public class C3LocationUtils {
 								File file = new File(strFilePath);						
 								InputStream in = zf.getInputStream(zipEntry);
 								OutputStream out = new FileOutputStream(file);
-								
-								while((size = in.read(buffer, 0, buffer.length)) != -1) {
-									out.write(buffer, 0, size);
-									sCurCopySize += size;
+								try {
+									while((size = in.read(buffer, 0, buffer.length)) != -1) {
+										out.write(buffer, 0, size);
+										sCurCopySize += size;
+									}
+									
+									out.flush();
+								} finally {
+									out.close();
+									in.close();
 								}
-								
-								out.flush();
-								out.close();
-								in.close();
 								
 							} else if(strEntryName.startsWith(STR_ASSETS_PREFIX)) {		// Copy assets dir
 								int nIndex = strEntryName.indexOf(STR_ASSETS_PREFIX)+STR_ASSETS_PREFIX.length();
@@ -280,15 +297,17 @@ public class C3LocationUtils {
 												File file = new File(strFilePath);						
 												InputStream in = zf.getInputStream(zipEntry);
 												OutputStream out = new FileOutputStream(file);
-												
-												while((size = in.read(buffer, 0, buffer.length)) != -1) {
-													out.write(buffer, 0, size);
-													sCurCopySize += size;
+												try {
+													while((size = in.read(buffer, 0, buffer.length)) != -1) {
+														out.write(buffer, 0, size);
+														sCurCopySize += size;
+													}
+													
+													out.flush();
+												} finally {
+													out.close();
+													in.close();
 												}
-												
-												out.flush();
-												out.close();
-												in.close();
 										} else {
 											String strFilePath = tmpDir + File.separator + strEntryName;
 											File targetFile = new File(strFilePath);
@@ -321,6 +340,14 @@ public class C3LocationUtils {
 			e.printStackTrace();
 			CQ2ClientActivity.Instance().hideLoadView();
 			return false;
+		} finally {
+			if (zf != null) {
+				try {
+					zf.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		CQ2ClientActivity.Instance().hideLoadView();
@@ -350,8 +377,14 @@ public class C3LocationUtils {
 			File file = new File(strDstPath, "Install.dat");
 			String strText = String.valueOf(GetAppInstallTime());
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(strText.getBytes("utf-8"));
-			fos.close(); // 关闭文件流
+			try
+			{
+				fos.write(strText.getBytes("utf-8"));
+			}
+			finally
+			{
+				fos.close(); // 关闭文件流
+			}
 		}
 		catch(IOException e){}
 	}
@@ -386,10 +419,13 @@ public class C3LocationUtils {
 		String res = "0";
 		try{
 			FileInputStream fin = new FileInputStream(file); 
-			byte [] buffer = new byte[1024];      
-			fin.read(buffer);      
-			res = new String(buffer, "utf-8");
-			fin.close();	
+			try {
+				byte [] buffer = new byte[1024];      
+				fin.read(buffer);      
+				res = new String(buffer, "utf-8");
+			} finally {
+				fin.close();	
+			}
 		} catch(Exception e){   
 			e.printStackTrace(); 
 		}   
@@ -523,6 +559,27 @@ public class C3LocationUtils {
 			BaseCode.LogMsg("++++copyFile fail+++");
 			e.printStackTrace();  
 		}
+		finally
+		{
+			// Closing again after a full copy does nothing; after a failed read or write it
+			// releases both files.
+			try
+			{
+				if (fs != null) fs.close();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+			try
+			{
+				if (inStream != null) inStream.close();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+		}
 
 		return bRet;
 	}
@@ -547,9 +604,15 @@ public class C3LocationUtils {
 			File file = new File(strDstPath, "VersionCode.dat");
 			String strText = String.valueOf(nVersionCode);
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(strText.getBytes("utf-8"));
-			fos.flush();
-			fos.close(); // 关闭文件流
+			try
+			{
+				fos.write(strText.getBytes("utf-8"));
+				fos.flush();
+			}
+			finally
+			{
+				fos.close(); // 关闭文件流
+			}
 			return true;
 		}
 		catch(IOException e){}

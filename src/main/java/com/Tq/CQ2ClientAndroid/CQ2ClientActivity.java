@@ -186,7 +186,7 @@ public class CQ2ClientActivity extends C3Activity {
                     // 发送石墨事件
                     SendOperatorEvent("Loading_FirstCopyStart");
                     // 复制资源文件
-                    boolean bRet = true;
+                    boolean bRet = false;
                     try
                     {
                         bRet = C3LocationUtils.CheckVersion(strPackPath, strPath, strApkVersion);
@@ -301,6 +301,8 @@ public class CQ2ClientActivity extends C3Activity {
             // Quitting the setup thread drops any copy task still queued. Exceptions from teardown
             // are swallowed so destroy always completes.
             if (mSDKSetupThread != null) mSDKSetupThread.quit();
+            // The load bar's timer would go on posting to a gone screen.
+            if (mTimer != null) mTimer.cancel();
             ChannelAdapter.ChannelonDestroy();
             UnionGameSDK.onDestroy(this);
         }
@@ -455,7 +457,9 @@ public class CQ2ClientActivity extends C3Activity {
         // 启动计时器
         mProgressVal = 0;
         // Message 23 fires every 100 ms from the timer thread, and its handler refreshes the bar
-        // on the main thread. It stops only when hideLoadView cancels the timer.
+        // on the main thread. It stops when hideLoadView or onDestroy cancels the timer; a timer
+        // from an earlier showing is cancelled here.
+        if (mTimer != null) mTimer.cancel();
         mTimer = new Timer();
         mTimer.schedule(new TimerTask()
         {
@@ -579,9 +583,9 @@ public class CQ2ClientActivity extends C3Activity {
                 }
             }
 
-        } catch (Exception e) {
-            // Any failure while copying falls back to the packaged library. The flag is set even
-            // if that load throws an error.
+        } catch (Exception | UnsatisfiedLinkError e) {
+            // Any failure while copying, or a copy that does not link, falls back to the packaged
+            // library. If that load fails too, its error goes to the caller and the flag stays unset.
             System.loadLibrary("CQ2ClientEn");
         }
 

@@ -78,6 +78,8 @@ public class Cocos2dxHandler extends Handler {
 
 	private void showDialog(Message msg) {
 		Activity theActivity = mActivity.get();
+		// An activity already collected has no window to show a dialog in, so it is skipped.
+		if (theActivity == null) return;
 		// For this code, msg.obj must be a DialogMessage; any other type throws
 		// ClassCastException.
 		DialogMessage dialogMessage = (DialogMessage) msg.obj;
@@ -100,6 +102,7 @@ public class Cocos2dxHandler extends Handler {
 
 	private void showEditBoxDialog(Message msg) {
 		final Activity theActivity = mActivity.get();
+		if (theActivity == null) return;
 		// For this code, msg.obj must be an EditBoxMessage.
 		EditBoxMessage editBoxMessage = (EditBoxMessage) msg.obj;
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.Process;
@@ -173,7 +174,8 @@ public class ActivityStartTest {
     public void copyFailureShowsMessage4AndPostsTheErrorLog() throws Exception {
         // a file where the copy's temporary folder goes makes the copy fail
         File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
-        assertTrue(new File(dir, "ConquerRes_Tmp").createNewFile());
+        File blocker = new File(dir, "ConquerRes_Tmp");
+        assertTrue(blocker.createNewFile());
         GameHost.launch();
 
         assertTrue(GameHost.runUntil(() -> server.errorLogs.stream().anyMatch(l -> l.contains("Copy fail!")), 10000));
@@ -182,5 +184,27 @@ public class ActivityStartTest {
         assertEquals("Copy fail!", shadowOf(dialog).getMessage().toString());
         assertEquals(0, events("Loading_FirstCopySuccess"));
         assertEquals(0, engineCalls("nativeChannelSign"));
+
+        // the next start copies again, and its load bar counts that copy alone
+        assertTrue(blocker.delete());
+        CQ2ClientActivity retry = GameHost.launch().get();
+        assertTrue(GameHost.runUntil(ActivityStartTest::signFailShown, 10000));
+        retry.sendMessage(23);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(100, find(retry.getWindow().getDecorView(), ProgressBar.class).getProgress());
+    }
+
+    @Test
+    public void aPrivateLibraryThatDoesNotLinkFallsBackToThePackagedOne() throws Exception {
+        File res = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "ConquerRes");
+        assertTrue(res.mkdirs());
+        Files.write(new File(res, "res.dat").toPath(), new byte[0]);
+        Files.write(new File(res, "VersionCode.dat").toPath(), "87".getBytes(StandardCharsets.UTF_8));
+        File lib = new File(RuntimeEnvironment.getApplication().getDir("myJNILibs", Context.MODE_PRIVATE), "libCQ2ClientEn.so");
+        Files.write(lib.toPath(), "not a library".getBytes(StandardCharsets.UTF_8));
+
+        CQ2ClientActivity activity = GameHost.launch().get();
+        assertTrue(activity.isLoadJNILib());
+        assertTrue(signFailShown());
     }
 }

@@ -5,11 +5,14 @@ import static com.Tq.CQ2ClientAndroid.ActivityStartTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
@@ -30,14 +33,20 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.StandInServer;
 
@@ -156,11 +165,22 @@ public class EngineTest {
 
     @Test
     public void errorLogPostsUncaughtExceptionsAndBadUrlsButNotBlankText() throws Exception {
+        // Android's own handler, which ends the process, gets the exception after the report is
+        // out; a later activity's handler hands it on to that one, not to the earlier activity's
+        List<Long> reportsAtEnd = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+            reportsAtEnd.add(server.errorLogs.stream().filter(l -> l.contains("engine thread failed")).count());
+            Process.killProcess(Process.myPid());
+        });
+        GameHost.launch();
+        GameHost.launch();
         Thread thread = new Thread(() -> {
             throw new IllegalStateException("engine thread failed");
         });
         thread.start();
         thread.join();
+        assertEquals(List.of(1L), reportsAtEnd);
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         activity.openUrl("game://no-app-opens-this");
         BaseCode.logToHttp("   ");
         BaseCode.logToHttp("marker");
@@ -171,5 +191,36 @@ public class EngineTest {
         assertTrue(server.errorLogs.stream().anyMatch(l -> l.endsWith("~OpenMyUrl Error!!!")));
         assertFalse(server.errorLogs.stream().anyMatch(l -> l.trim().endsWith("~")));
         assertTrue(server.errorLogs.get(0).startsWith("client=1.0.8.7\nC3Engine-standin-1&msg="));
+
+        // with no card mounted, the report gives its sizes as 0
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
+        BaseCode.logToHttp("unmounted").join();
+        assertTrue(server.errorLogs.get(server.errorLogs.size() - 1).contains(", SDCardTotalSize=0m, SDCardFreeSize=0m,"));
+    }
+
+    @Test
+    public void aGoneScreenShowsNoDialogsAndItsLoadBarStops() throws Exception {
+        // the load bar's timer, shown twice, ends with the screen
+        ActivityController<CQ2ClientActivity> controller = GameHost.launch();
+        CQ2ClientActivity gone = controller.get();
+        Cocos2dxHandler handler = ReflectionHelpers.getField(gone, "mHandler");
+        gone.showLoadView();
+        gone.showLoadView();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(300);
+        assertFalse(handler.hasMessages(Cocos2dxHandler.HANDLER_REFRESH_LOAD_BAR));
+
+        // the engine's dialog (message 1) and edit box (message 2) arriving once the activity is
+        // collected show nothing
+        ((WeakReference<?>) ReflectionHelpers.getField(handler, "mActivity")).clear();
+        Dialog before = ShadowDialog.getLatestDialog();
+        gone.showDialog("Title", "Message");
+        gone.showEditTextDialog("Name", "a", 6, 1, 1, 8);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(before, ShadowDialog.getLatestDialog());
     }
 }
