@@ -192,7 +192,7 @@ public class ProfilePhotoManager {
         // height.
         view.measure(0, 0);
         lp.height = view.getMeasuredHeight();
-        lp.alpha = 9f;
+        lp.alpha = 0.9f;
         win.setAttributes(lp);
         dialog.show();
     }

@@ -84,9 +84,9 @@ public class SdkController {
      */
     private static final String TAG = "b";
 
-    private static SdkController instance;
+    private static volatile SdkController instance;
     NdUserInfo userInfo;
-    private SessionInfo sessionInfo;
+    private volatile SessionInfo sessionInfo;
     private NdAppInfo appInfo;
     /** 第三方平台自定义 */
     private List<ExtendPlatform> extendPlatforms;
@@ -108,8 +108,8 @@ public class SdkController {
     }
 
     /**
-     * This is double-checked lazy creation. The field is not volatile, so the second null check
-     * under the class lock is what prevents two instances from being created.
+     * This is double-checked lazy creation. The field is volatile, so no thread sees the instance
+     * before it is built; the second null check under the class lock prevents a second instance.
      */
     public static SdkController getInstance() {
         if (instance == null) {
@@ -242,15 +242,14 @@ public class SdkController {
     }
 
     /**
-     * Only the reset is guarded against a null appInfo; the filter call after it dereferences
-     * appInfo anyway, so calling this before init throws.
+     * Before init (no appInfo) this does nothing.
      */
     public void resetDefaultThirdLoginList(Context context) {
         if (appInfo != null) {
             appInfo.setAllDefaultThirdLoginList();
+            // This runs the VTC filter over the freshly reset list.
+            SdkUtil.filterVtcLogin(context, appInfo.getDefaultThirdLoginList());
         }
-        // This runs the VTC filter over the freshly reset list.
-        SdkUtil.filterVtcLogin(context, appInfo.getDefaultThirdLoginList());
     }
 
     /**
@@ -580,14 +579,13 @@ public class SdkController {
     }
 
     /**
-     * As with resetDefaultThirdLoginList, the filter call dereferences appInfo without a null
-     * check.
+     * As with resetDefaultThirdLoginList, this does nothing before init.
      */
     public void setDefaultThirdLoginList(Context context, List<Platform> platforms) {
         if(appInfo!=null){
             appInfo.setDefaultThirdLoginList(platforms);
+            SdkUtil.filterVtcLogin(context, appInfo.getDefaultThirdLoginList());
         }
-        SdkUtil.filterVtcLogin(context, appInfo.getDefaultThirdLoginList());
     }
 
     /**
@@ -619,8 +617,8 @@ public class SdkController {
     }
 
     /**
-     * This lazily creates the session under the class lock, with the same non-volatile double
-     * check as getInstance.
+     * This lazily creates the session under the class lock, with the same volatile double check as
+     * getInstance.
      */
     public SessionInfo getSessionInfo() {
         if (sessionInfo == null) {
@@ -653,14 +651,13 @@ public class SdkController {
     }
 
     /**
-     * This appends to the list and then re-filters VTC. appInfo must be set, or the filter call
-     * throws.
+     * This appends to the list and then re-filters VTC; before init it does nothing.
      */
     public void addDefaultThirdLoginList(Context context, Platform... platforms) {
         if(appInfo!=null) {
             appInfo.addDefaultThirdLoginList(platforms);
+            SdkUtil.filterVtcLogin(context, appInfo.getDefaultThirdLoginList());
         }
-        SdkUtil.filterVtcLogin(context, appInfo.getDefaultThirdLoginList());
     }
 
     /**
@@ -1185,9 +1182,9 @@ public class SdkController {
         }
 
         final NdCallbackListener<Void> callback = initCallbackListener;
-        // A new background thread is started for each init call and is never quit. The 500 ms
-        // delay postpones the server init.
-        HandlerThread thread = new HandlerThread("init[SDK]", android.os.Process.THREAD_PRIORITY_BACKGROUND);
+        // A new background thread is started for each init call and quits once it has started the
+        // server init. The 500 ms delay postpones the server init.
+        final HandlerThread thread = new HandlerThread("init[SDK]", android.os.Process.THREAD_PRIORITY_BACKGROUND);
         thread.start();
         Handler handler = new Handler(thread.getLooper());
         handler.postDelayed(new Runnable() {
@@ -1208,6 +1205,7 @@ public class SdkController {
                     }
                 });
                 LoginApi.init(context, callback);
+                thread.quitSafely();
             }
         }, 500L);
     }
@@ -1269,8 +1267,8 @@ public class SdkController {
                     if (i == 0) {
                         runnable.run();
                     } else {
-                        // On reload failure this still reports code 0, but the data is the error
-                        // text rather than the platform list, so callers must tell them apart.
+                        // On reload failure the caller gets the failure code, with the error text
+                        // as data.
                         if (!TextUtils.isEmpty(getResult())) {
                             NdToast.showToast(context, getResult());
                         }
@@ -1283,9 +1281,9 @@ public class SdkController {
                         if (listener != null) {
                             try {
                                 String resultData = getResult();
-                                listener.callback(0, (T) resultData);
+                                listener.callback(i, (T) resultData);
                             } catch (Exception e) {
-                                listener.callback(0, null);
+                                listener.callback(i, null);
                             }
                         }
                     }

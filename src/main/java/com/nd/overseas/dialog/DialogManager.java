@@ -126,11 +126,11 @@ public final class DialogManager {
 
     public static synchronized BaseDialog getOrCreateDialog(Class<?> clazz, Activity activity) {
         if ((dialogPool != null) && (dialogPool.size() > 0)) {
-            for (BaseDialog d : dialogPool) {
+            for (BaseDialog d : new Vector<>(dialogPool)) {
                 if (d != null && d.getClass() == clazz) {
                     // A dialog of the same class for the same Activity is reused and moved to the
                     // top of the stack. Dialogs of that class bound to another Activity are closed
-                    // instead.
+                    // instead; the loop walks a copy, since closing takes them out of the pool.
                     if (d.getActivityContext() == activity) {
                         dialogPool.remove(d);
                         dialogPool.add(d);
@@ -179,7 +179,7 @@ public final class DialogManager {
     public static synchronized BaseDialog getOrCreateDialogWithArgs(Class<?> clazz, Activity activity,
             Class[] argsType, Object[] argsValue) {
         if ((dialogPool != null) && (dialogPool.size() > 0)) {
-            for (BaseDialog d : dialogPool) {
+            for (BaseDialog d : new Vector<>(dialogPool)) {
                 if (d != null && d.getClass() == clazz) {
                     // An existing dialog is reused as it is, so the new constructor arguments are
                     // ignored.

@@ -7,7 +7,7 @@ import java.util.HashMap;
 
 public class ConnectionManager {
 
-    private static ConnectionManager instance;
+    private static volatile ConnectionManager instance;
     private static HttpConnector client;
 
     private ConnectionManager() {

@@ -88,6 +88,7 @@ public class RequestPacket {
 
 	/**
 	 * 请求编码 
+	 * Throws IllegalStateException when the body cannot be encrypted, rather than send it plain.
 	 */
 	public byte[] encodeRequest(HashMap<String, String> map) {
 		byte[] mBodySource = toJsonBytes(map);
@@ -161,8 +162,7 @@ public class RequestPacket {
 			}
 			
 		} catch (Exception e) {
-			e.printStackTrace();
-			data = source;
+			throw new IllegalStateException("request body not encrypted", e);
 		}
 		
 		return data;
@@ -181,8 +181,9 @@ public class RequestPacket {
 		mHeader[33] = cmdBytes[1];
 	}
 	
+	// The sign is 4 characters of the 24-character Base64 MD5, so it starts at 0..20.
 	private int generateSalt() {
-		int offset = (int) (Math.random() * (32 - 3));
+		int offset = (int) (Math.random() * (24 - 3));
 		mHeader[37] = (byte) offset;
 		return offset;
 	}

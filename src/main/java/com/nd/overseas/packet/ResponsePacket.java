@@ -28,7 +28,7 @@ public class ResponsePacket {
 		parse(data);
 	}
 	
-	// 返回解密后的流
+	// 返回解密后的流 (null when the body cannot be decrypted)
     private byte[] decodeBody() {
         byte[] data = this.body;
         if (data == null || data.length == 0) {
@@ -57,6 +57,7 @@ public class ResponsePacket {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         
         return data;

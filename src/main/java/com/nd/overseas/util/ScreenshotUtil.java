@@ -39,7 +39,7 @@ public class ScreenshotUtil {
     /**
      * Writes the bitmap at full JPEG quality into a "nd_overseas" folder under the public pictures
      * directory. The file is named by the current time in milliseconds, so two saves in the same
-     * millisecond target the same file.
+     * millisecond target the same file. Returns the file's path, or null when the write fails.
      */
     public static String saveBitmapToPictures(Context context, Bitmap bitmap) {
         File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -61,6 +61,7 @@ public class ScreenshotUtil {
             // The scan broadcast lets gallery apps list the new file without waiting for a full
             // media scan.
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + dest.getAbsolutePath())));
+            return dest.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -79,8 +80,9 @@ public class ScreenshotUtil {
 
     /**
      * First inserts through the media store. If that gives a JPEG path, the image is copied into
-     * the app's pictures folder and the inserted file is deleted. Otherwise the bitmap is written
-     * there directly. Returns true whenever no exception escapes the second block.
+     * the app's pictures folder and the inserted file is deleted once the copy is made. Otherwise
+     * the bitmap is written there directly. Returns false when that write fails or an exception
+     * escapes the second block.
      */
     public static boolean saveScreenshot(Context context, Bitmap bitmap) {
         String fileName = null;
@@ -97,8 +99,7 @@ public class ScreenshotUtil {
             // contents.
             if(fileName!=null && (fileName.toLowerCase().endsWith(".jpg") || fileName.toLowerCase().endsWith(".jpeg"))){
                 File file = new File(fileName);
-                ScreenshotUtil.copyFileToPictures(context,file);
-                if (file.exists()){
+                if (ScreenshotUtil.copyFileToPictures(context,file) != null && file.exists()){
                     file.delete();
                 }
             }else {
@@ -109,7 +110,7 @@ public class ScreenshotUtil {
             if(!TextUtils.isEmpty(fileName)){
                 new MediaScanClient(context, fileName, "image/jpeg").startScan();
             }
-            return true;
+            return fileName != null;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -158,9 +159,10 @@ public class ScreenshotUtil {
                 // Clearing the expiry date keeps the media store from treating the finished entry
                 // as temporary.
                 values.putNull(MediaStore.Images.Media.DATE_EXPIRES);
-                resolver.update(imageUri, values, null, null);
 
+                // Both columns exist from Android 10 on; below it there is nothing to clear.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    resolver.update(imageUri, values, null, null);
                     values.put(MediaStore.Images.Media.IS_PENDING, false);
                 }
                 return true;
@@ -198,8 +200,8 @@ public class ScreenshotUtil {
 
     /**
      * Copies srcFile byte by byte into the app's pictures folder under a timestamp name, then
-     * requests a media scan. It does nothing when srcFile is null or missing, and it always
-     * returns null.
+     * requests a media scan. Returns the copy's path, or null when srcFile is null or missing or
+     * the copy fails.
      */
     public static String copyFileToPictures(Context context,File srcFile) {
         FileInputStream fis = null;
@@ -222,6 +224,7 @@ public class ScreenshotUtil {
                     fos.write(buffer, 0, len);
                 }
                 context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + dest.getAbsolutePath())));
+                return dest.getAbsolutePath();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

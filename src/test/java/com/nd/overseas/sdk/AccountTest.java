@@ -1,13 +1,18 @@
 package com.nd.overseas.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.Tq.CQ2ClientAndroid.GameHost;
+import com.nd.overseas.dialog.DialogManager;
 import com.nd.overseas.mvp.view.BindThirdPlatformListDialog;
 import com.nd.overseas.mvp.view.ConfirmDialog;
 import com.nd.overseas.mvp.view.GuestLoginWithAccountDialog;
@@ -87,6 +92,14 @@ public class AccountTest extends OverseasHost {
     @Test
     public void bindThirdPlatformAndTheBoundList() throws Exception {
         logIn(server.accountApi.create("gina", "pw", false).userName, "pw");
+        // A list that cannot be loaded (no server) is a failure, not an empty list.
+        String host = System.getProperty("nd.account.host");
+        System.setProperty("nd.account.host", "http://127.0.0.1:1");
+        Result<String> offline = action(new Intent("GET_HAS_BIND_THIRD_PLATFORM_LIST"));
+        assertTrue(await(() -> offline.calls == 1));
+        System.setProperty("nd.account.host", host);
+        assertNotEquals(0, offline.code);
+
         Result<String> before = action(new Intent("GET_HAS_BIND_THIRD_PLATFORM_LIST"));
         assertTrue(await(() -> before.calls == 1));
         assertEquals("[]", before.data);
@@ -206,6 +219,19 @@ public class AccountTest extends OverseasHost {
         awaitTop(ConfirmDialog.class);
         click(Res.id.nd_btn_cancel);
         assertEquals(-12, cancelled.code);
+
+        // A confirm or loading screen left on an activity since recreated gives way to the new one.
+        action(ask);
+        awaitTop(ConfirmDialog.class);
+        Activity recreated = GameHost.launch().get();
+        Result<String> again = new Result<>();
+        NdOverseasSdk.extraAction(recreated, ask, again);
+        assertSame(recreated, awaitTop(ConfirmDialog.class).getActivityContext());
+        click(Res.id.nd_btn_confirm);
+        assertEquals(0, again.code);
+        DialogManager.showLoadingDialog(activity);
+        DialogManager.showLoadingDialog(recreated);
+        assertSame(recreated, top().getActivityContext());
     }
 
     @Test
@@ -251,6 +277,8 @@ public class AccountTest extends OverseasHost {
 
         Result<String> avatar = action(new Intent("UPLOAD_CUSTOM_PROFILE_PHOTO"));
         Dialog choice = ShadowDialog.getLatestDialog();
+        float alpha = choice.getWindow().getAttributes().alpha;
+        assertTrue(alpha > 0 && alpha < 1);
         choice.findViewById(Res.id.nd_btn_get_fb_profile).performClick();
         assertTrue(await(() -> avatar.calls == 1));
         assertEquals(0, avatar.code);

@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.nd.overseas.core.SdkController;
 import com.nd.overseas.history.AccountStore;
 import com.nd.overseas.history.LoginAccount;
 import com.nd.overseas.mvp.view.AlertDialog;
@@ -24,6 +27,12 @@ import com.nd.overseas.third.standin.PlatformSdk;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
+import java.util.Set;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 import standin.AccountApi;
 
@@ -104,6 +113,17 @@ public class LoginTest extends OverseasHost {
     }
 
     @Test
+    public void guestWhoClosesTheScreenshotPromptIsStillLoggedIn() throws Exception {
+        appInfo.setShowBindEmailAlert(false);
+        Result<NdUserInfo> result = new Result<>();
+        NdOverseasSdk.guestLogin(activity, result);
+        awaitTop(AlertDialog.class).onBackPressed();
+        assertTrue(await(() -> result.calls == 1));
+        assertEquals(0, result.code);
+        assertTrue(result.data.isGuest());
+    }
+
+    @Test
     public void guestWhosePasswordChangedGetsMinus39OrANewGuest() throws Exception {
         NdUserInfo first = logInGuest();
         String firstUin = first.getUin();
@@ -141,6 +161,26 @@ public class LoginTest extends OverseasHost {
     }
 
     @Test
+    public void initEndsItsThread() throws Exception {
+        Supplier<Set<Thread>> initThreads = () -> Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getName().equals("init[SDK]")).collect(Collectors.toSet());
+        Set<Thread> before = initThreads.get();
+        Result<Void> init = new Result<>();
+        NdOverseasSdk.init(activity, appInfo, init);
+        assertTrue(await(() -> init.calls == 1));
+        assertTrue(await(() -> before.containsAll(initThreads.get())));
+    }
+
+    @Test
+    public void defaultThirdLoginListsBeforeInitAreIgnored() {
+        ReflectionHelpers.setStaticField(SdkController.class, "instance", null);
+        NdOverseasSdk.setAllDefaultThirdLoginList(activity);
+        NdOverseasSdk.setDefaultThirdLoginList(activity, Collections.singletonList(Platform.GOOGLE));
+        NdOverseasSdk.addDefaultThirdLoginList(activity, Platform.FACEBOOK);
+        assertNull(SdkController.getInstance().getAppInfo());
+    }
+
+    @Test
     public void thirdPartyLogin() throws Exception {
         appInfo.setMainLoginType(MainLoginType.THIRD_LOGIN);
         PlatformSdk.addAccount(Platform.FACEBOOK.getCode(), "fb-42");
@@ -168,6 +208,13 @@ public class LoginTest extends OverseasHost {
         assertTrue(await(() -> again.calls == 1));
         assertEquals(0, again.code);
         assertEquals(account.uin, again.data.getUin());
+
+        // When the saved account no longer logs in, the login screen opens with its name.
+        NdOverseasSdk.logout(activity);
+        account.password = "changed";
+        NdOverseasSdk.login(activity, new Result<>());
+        awaitTop(LoginDialog.class);
+        assertEquals("dave", text(Res.id.nd_et_account));
     }
 
     @Test
@@ -176,13 +223,19 @@ public class LoginTest extends OverseasHost {
         server.accountApi.create("erin", "pw1", false);
         logIn("erin", "pw1");
         AccountStore.saveAccount(activity, new LoginAccount("frank", "pw2", 1, 1000));
+        AccountStore.saveAccount(activity, new LoginAccount("gina", "pw3", 1, 1000 + 30 * 86400000L));
         appInfo.setShowFastLoginList(true);
 
         Result<NdUserInfo> switched = new Result<>();
         NdOverseasSdk.switchAccount(activity, switched);
         awaitTop(FastLoginListDialog.class);
         assertEquals("erin", text(Res.id.nd_tv_account));
+        // The selected account leads, the others follow newest first, however far apart.
         click(Res.id.nd_tv_account);
+        clickText(Res.id.nd_account_list, "erin");
+        click(Res.id.nd_tv_account);
+        ViewGroup rows = top().findViewById(Res.id.nd_account_list);
+        assertEquals("gina", ((TextView) ((ViewGroup) rows.getChildAt(1)).getChildAt(0)).getText().toString());
         clickText(Res.id.nd_account_list, "frank");
         assertEquals("frank", text(Res.id.nd_tv_account));
         assertFalse(top().findViewById(Res.id.nd_account_list).getVisibility() == View.VISIBLE);

@@ -81,9 +81,9 @@ class AccountLoginCallback extends NdCallbackListener<Void> {
 							Res.string.nd_error_login_failed);
 				}
 			} else {
-				// A non-guest failure reopens the login dialog prefilled from the currently
-				// selected account.
-				presenter.loginWithAccount(presenter.selectedAccount);
+				// A non-guest failure reopens the login dialog prefilled from the account that
+				// failed.
+				presenter.loginWithAccount(account);
 			}
 			AnalyticsHelper.exceptionEvent(
 					presenter.view.getActivityContext(),

@@ -250,8 +250,7 @@ public class AccountLoginPresenter extends GuestLoginHandler implements AccountL
 	}
 
 	/**
-	 * Orders the selected account first, then by newest last-login time. The long difference is
-	 * cast to int, so very large time gaps can wrap sign.
+	 * Orders the selected account first, then by newest last-login time.
 	 */
 	private class AccountComparator implements Comparator<LoginAccount> {
 		@Override
@@ -262,7 +261,7 @@ public class AccountLoginPresenter extends GuestLoginHandler implements AccountL
 			if (rhs == selectedAccount) {
 				return 1;
 			}
-			return (int) (rhs.getLastLoginTime() - lhs.getLastLoginTime());
+			return Long.compare(rhs.getLastLoginTime(), lhs.getLastLoginTime());
 		}
 	}
 

@@ -364,8 +364,9 @@ public abstract class GuestLoginHandler extends BaseLoginHandler {
                             if (loginDialog instanceof BaseDialog) {
                                 DialogManager.removeDialog((BaseDialog) loginDialog);
                             }
-                            // Closing the alert drops the dialog without calling the listener
-                            // back.
+                            // Closing the alert drops the dialog; the login has succeeded, so the
+                            // caller gets status 0 with the user info, without a saved screenshot.
+                            listener.callback(0, SdkController.getInstance().getUserInfo());
                             return true;
                         }
                     });
