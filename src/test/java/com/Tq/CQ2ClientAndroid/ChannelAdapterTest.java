@@ -166,9 +166,10 @@ public class ChannelAdapterTest extends UnionHost {
         assertEquals(other.uin, UnionGameSDK.getUserInfo().accountId);
 
         // the next payment is the new account's: no account check refusal, the pay order is made
+        // (and the unpaid pay ends when the SDK's loading screen closes)
         int payOrders = server.purchaseCheck.orders.size();
         ChannelAdapter.ChannelPayment("gems.100", "100 Gems", "role-1", 499, 1, 0);
-        assertTrue(await(() -> server.purchaseCheck.orders.size() == payOrders + 1));
+        assertTrue(await(() -> server.purchaseCheck.orders.size() == payOrders + 1 && !(top() instanceof LoadingDialog)));
     }
 
     @Test
