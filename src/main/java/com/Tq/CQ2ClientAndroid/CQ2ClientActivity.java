@@ -199,7 +199,7 @@ public class CQ2ClientActivity extends C3Activity {
                         // 发送石墨事件
                         SendOperatorEvent("Loading_FirstCopySuccess");
                     }
-                    sendMessage(bRet ? 3 : 4);
+                    sendMessage(bRet ? Cocos2dxHandler.HANDLER_INITRENDER : Cocos2dxHandler.HANDLER_COPY_FAIL);
                 }
             });
         }
@@ -466,7 +466,7 @@ public class CQ2ClientActivity extends C3Activity {
             public void run()
             {
                 // 抛消息到主线程
-                sendMessage(23);
+                sendMessage(Cocos2dxHandler.HANDLER_REFRESH_LOAD_BAR);
             }
         }, 0, 100);
 	}

@@ -235,7 +235,7 @@ public class ChannelAdapter
 				}
 				else {
 					//显示官服退出提示框
-					((CQ2ClientActivity)sContext).onHintBox(1);
+					((CQ2ClientActivity)sContext).onHintBox(CQ2ClientActivity.ON_HINT_EXIT);
 				}
 			}
 		});
