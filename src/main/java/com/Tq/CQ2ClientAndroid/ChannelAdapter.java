@@ -12,7 +12,9 @@ import com.nd.device.DeviceCallback;
 import com.nd.device.NdDeviceUtils;
 import com.nd.union.UnionCallback;
 import com.nd.union.UnionGameSDK;
+import com.nd.union.model.UnionCallBackCode;
 import com.nd.union.model.UnionPayInfo;
+import com.nd.union.model.UnionStateCode;
 import com.nd.union.model.UnionUserInfo;
 
 import java.util.Random;
@@ -119,7 +121,7 @@ public class ChannelAdapter
 		UnionGameSDK.extraAction(sContext, setPayRet, new UnionCallback<String>() {
 			@Override
 			public void callback(int code, String data) {
-				if (data != null && 1001 == code) {
+				if (data != null && UnionCallBackCode.PAY_SUCCESS_CODE == code) {
 					BaseCode.LogMsg(String.format("UnionGameSDK charge success:%s", data));
 					try {
 						Gson gson = new Gson();
@@ -460,13 +462,13 @@ public class ChannelAdapter
 			@Override
 			public void callback(int code, String tag) {
 				//绑定成功回调
-				if (code == 4) {
+				if (code == UnionStateCode.BIND_PLATFORM_SUCCESS) {
 					BaseCode.LogMsg("doThirdBind BIND Success");
 					doThirdGetBinds();
-				} else if (code == 7) {
+				} else if (code == UnionStateCode.BIND_PLATFORM_SUCCESS_WITH_AWARD) {
 					//回调已绑定并领取成功
 					BaseCode.LogMsg("doThirdBind BIND Success award success");
-				} else if (code == -5) {
+				} else if (code == UnionStateCode.GET_ACTIVITY_DETAIL_FAILED) {
 					BaseCode.LogMsg("doThirdBind BIND failed");
 				}
 			}
@@ -542,15 +544,15 @@ public class ChannelAdapter
 		UnionGameSDK.extraAction(sContext, infoIntent, new UnionCallback<String>() {
 			@Override
 			public void callback(int code, String tag) {
-				if (code == 5) {
+				if (code == UnionStateCode.PLATFORM_THIRD_PLATFORM_CHECK) {
 					//点击校验返回的通知
 					BaseCode.LogMsg("doThirdVerify Verity Success");
-				} else if (code == 8) {
+				} else if (code == UnionStateCode.PLATFORM_THIRD_PLATFORM_CHECK_WITH_AWARD) {
 					//点击校验返回的通知
 					BaseCode.LogMsg("doThirdVerify Verity award");
-				} else if (code == 6) {
+				} else if (code == UnionStateCode.PLATFORM_THIRD_PLATFORM_UN_BIND) {
 					BaseCode.LogMsg("doThirdVerify unbind faild");
-				} else if (code == -5) {
+				} else if (code == UnionStateCode.GET_ACTIVITY_DETAIL_FAILED) {
 					//点击校验返回的通知
 					BaseCode.LogMsg("doThirdVerify failde");
 				}
