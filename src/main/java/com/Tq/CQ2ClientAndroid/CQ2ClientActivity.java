@@ -415,7 +415,7 @@ public class CQ2ClientActivity extends C3Activity {
         // The backing strip covers the lowest sixth of the screen, with 50% alpha black.
         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(size.x, size.y / 6);
         params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        params1.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        params1.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         mViewLayout.addView(mBgImg, params1);
 
         // 资源加载条
@@ -426,7 +426,7 @@ public class CQ2ClientActivity extends C3Activity {
         // screen it is 1440 wide, 45 pixels above the bottom.
         RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(size.x * 3 / 4, 13);
         params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        params2.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        params2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         params2.bottomMargin = size.y / 24;
         mViewLayout.addView(mLoadBar, params2);
 
@@ -435,9 +435,9 @@ public class CQ2ClientActivity extends C3Activity {
         mTipsText.setGravity(Gravity.BOTTOM);
         mTipsText.setTextColor(Color.rgb(255, 255, 255)); // 白色
         mTipsText.setText(getString(R.string.resouce_extract));
-        RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        params3.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        params3.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         // The tips text sits size.y/12 from the bottom, above the percent at /28 and the bar at
         // /24.
         params3.bottomMargin = size.y / 12;
@@ -448,9 +448,9 @@ public class CQ2ClientActivity extends C3Activity {
         mPerText.setGravity(Gravity.BOTTOM);
         mPerText.setTextSize(12.f);
         mPerText.setTextColor(Color.rgb(255, 255, 255));
-        RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        params4.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        params4.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         params4.bottomMargin = size.y / 28;
         mViewLayout.addView(mPerText, params4);
 
