@@ -175,7 +175,7 @@ public class ChannelAdapter
 		// A single space, not an empty string, stands for a missing field; the native
 		// side receives the same placeholder on failure.
 		String strAccountId = " ";
-		String strUsername = " ";
+		String strExtra = " ";
 		String strToken = " ";
 		if (null != data.accountId) {
 			strAccountId = data.accountId;
@@ -184,7 +184,7 @@ public class ChannelAdapter
 			strToken = data.token;
 		}
 		if (null != data.extra) {
-			strUsername = data.extra;
+			strExtra = data.extra;
 		}
 		String strAccountName = UnionGameSDK.getAppId();
 
@@ -192,13 +192,13 @@ public class ChannelAdapter
 		// Token and extra are masked in logs whenever they hold non-blank text; only
 		// blank values are printed as they are.
 		BaseCode.LogMsg("==accessToken=" + (strToken.trim().length() > 0 ? "***" : strToken));
-		BaseCode.LogMsg("==accessTokenSecret=" + (strUsername.trim().length() > 0 ? "***" : strUsername));
+		BaseCode.LogMsg("==accessTokenSecret=" + (strExtra.trim().length() > 0 ? "***" : strExtra));
 		BaseCode.LogMsg("==accountName=" + strAccountName);
 
 		try {
 			// First argument 1 reports success and 0 failure; exceptions from the
 			// native call are logged and not rethrown.
-			RelayNative.nativeChannelCommonSdkOnLogin(1, strAccountId, strAccountName, strToken, strUsername);
+			RelayNative.nativeChannelCommonSdkOnLogin(1, strAccountId, strAccountName, strToken, strExtra);
 		} catch (Exception e) {
 			BaseCode.LogMsg("OnLogin: error" + e.getMessage());
 		}
