@@ -480,8 +480,8 @@ public class ChannelAdapter
 	 * @Description: 获取已绑定的第三方平台列表
 	 */
 	public static void doThirdGetBinds() {
-		Intent loginway = new Intent("GET_HAS_BIND_THIRD_PLATFORM_LIST");
-		UnionGameSDK.extraAction(sContext, loginway, new UnionCallback<String>() {
+		Intent bindsIntent = new Intent("GET_HAS_BIND_THIRD_PLATFORM_LIST");
+		UnionGameSDK.extraAction(sContext, bindsIntent, new UnionCallback<String>() {
 			@Override
 			public void callback(int code, String data) {
 				// The native side receives thirdType values joined by commas with a trailing
