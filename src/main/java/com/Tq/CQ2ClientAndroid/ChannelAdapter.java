@@ -497,13 +497,6 @@ public class ChannelAdapter
 							return;
 						}
 
-						if(iArray.length() == 0)
-						{
-							RelayNative.nativeChannelCommonSdkBinds(strBinds);
-							return;
-						}
-						String[] isArray = new String[iArray.length()];
-						int[] iiArray = new int[iArray.length()];
 						for(int i = 0; i < iArray.length(); i++)
 						{
 							JSONObject ele = iArray.getJSONObject(i);
