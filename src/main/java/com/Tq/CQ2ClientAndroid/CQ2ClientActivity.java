@@ -694,15 +694,15 @@ public class CQ2ClientActivity extends C3Activity {
                                            final String strEventName ,
                                            final String strExtraInfo )
     {
-        Bundle unconfused = new Bundle();
-        unconfused.putString("category", strCategory);
-        unconfused.putString("eventCode", strEventCode);
-        unconfused.putString("eventName", strEventName);
-        unconfused.putString("extra", strExtraInfo);
+        Bundle bundle = new Bundle();
+        bundle.putString("category", strCategory);
+        bundle.putString("eventCode", strEventCode);
+        bundle.putString("eventName", strEventName);
+        bundle.putString("extra", strExtraInfo);
 
         BaseCode.LogMsg(String.format("Analytics_customizeEvent category:%s code:%s name:%s extra:%s", strCategory, strEventCode, strEventName, strExtraInfo));
 
-        UnionGameSDK.sendMessage( CQ2ClientActivity.this, "onEvent",  unconfused,   new UnionCallback<Void>() {
+        UnionGameSDK.sendMessage( CQ2ClientActivity.this, "onEvent",  bundle,   new UnionCallback<Void>() {
             @Override
             public void callback(int resultCode, Void t) {
                 BaseCode.LogMsg(String.format("UnionGameSDK.sendMessage ret:%d", resultCode));
