@@ -97,7 +97,6 @@ public class CQ2ClientActivity extends C3Activity {
 
     //install apk
     public void installApk(final String apkName) {
-        String mStrResAbsolutePath = this.mStrResAbsolutePath;
         File file = new File(mStrResAbsolutePath, apkName);
         if (!file.exists()) return; //1、如果不存在则不启动安装
         Intent intent = new Intent(Intent.ACTION_VIEW);
