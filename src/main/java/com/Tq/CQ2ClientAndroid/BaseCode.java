@@ -154,16 +154,16 @@ public class BaseCode {
 
         // This default is kept unless the JNI library is loaded. The native version call is made
         // only after isLoadJNILib returns true.
-        String osVersion = "CQ2ClientiPad";
+        String engineVersion = "CQ2ClientiPad";
         
         if ( CQ2ClientActivity.Instance().isLoadJNILib() )
     	{
-    		osVersion = RelayNative.nativeGetClientVersion();
+    		engineVersion = RelayNative.nativeGetClientVersion();
     	}
         
         String content = String.format( logformat, 
                         clientVersion,
-                        osVersion, 
+                        engineVersion, 
                         observation  );
         
         LogMsg(content);
