@@ -28,18 +28,18 @@ public class DeviceInfo {
 	}
 
 	public String getMac() {
-		String imei = "";
+		String strMac = "";
 		WifiManager wm = null;
 		try {
 			wm = (WifiManager) sContext.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo wifiInfo = wm.getConnectionInfo();
 
 			// May return null, which is passed on to the caller.
-			imei = wifiInfo.getMacAddress();
+			strMac = wifiInfo.getMacAddress();
 		} catch (Exception ex) {
-			imei = "";
+			strMac = "";
 		}
-		return imei;
+		return strMac;
 	}
 
 	public void SetDeviceID(String strDeviceID) {
