@@ -52,7 +52,7 @@ public class C3LocationUtils {
 	 * Both branches copy everything. The flag only records whether a version.dat was already
 	 * present. The method returns false when strDstPath is null or the copy fails.
 	 */
-	public static boolean CheckVersion(String strApkPath, String strDstPath, String strSOPath) throws PackageManager.NameNotFoundException {
+	public static boolean CheckVersion(String strApkPath, String strDstPath, String strApkVersion) throws PackageManager.NameNotFoundException {
 		if(strDstPath == null)
 		{
 			return false;
