@@ -395,16 +395,16 @@ public class C3LocationUtils {
 		File file = new File(strFilePath);
 		if(file.exists() == false) return 0;
 		
-		String strSizeStr = readFileSdcard(strFilePath);
-		if(strSizeStr == null) return 0;
+		String strInstallTime = readFileSdcard(strFilePath);
+		if(strInstallTime == null) return 0;
 		
-		strSizeStr = strSizeStr.trim();
-		if(strSizeStr.length() <= 0) return 0;
+		strInstallTime = strInstallTime.trim();
+		if(strInstallTime.length() <= 0) return 0;
 
 		// readFileSdcard returns a 1024-byte buffer padded with zero chars. trim removes them
 		// because they are below ' '. For example, "1700000000\0\0..." parses as 1700000000.
 		// Non-numeric content throws NumberFormatException.
-		return Long.parseLong(strSizeStr, 10);
+		return Long.parseLong(strInstallTime, 10);
 	}
 	
 	/**
