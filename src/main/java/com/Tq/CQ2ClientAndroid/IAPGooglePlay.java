@@ -168,8 +168,8 @@ public class IAPGooglePlay {
 	// 查询商品价格
 	private void GetPrice() {
 		ArrayList<String> skus = new ArrayList<String>();
-		for (String song : sku_list) {
-			skus.add(song);
+		for (String sku : sku_list) {
+			skus.add(sku);
 		}
 		// get the list of skus for query price step
 		if (mHelper != null) {
