@@ -271,7 +271,7 @@ public class IAPGooglePlay {
 	}
 	public void ConsumPurchase(String strSku) {
 		for (Iterator<Purchase> it = mPurchases.iterator(); it.hasNext() ; ) {
-			Purchase item =  (Purchase)it.next();
+			Purchase item = it.next();
 			if(item.getSku().equals(strSku)){
 				try {
 					mHelper.consumeAsync(item, mConsumeFinishedListener);
