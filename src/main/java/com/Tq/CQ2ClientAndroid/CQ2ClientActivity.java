@@ -97,7 +97,6 @@ public class CQ2ClientActivity extends C3Activity {
 
     //install apk
     public void installApk(final String apkName) {
-        String mStrResAbsolutePath = this.mStrResAbsolutePath;
         File file = new File(mStrResAbsolutePath, apkName);
         if (!file.exists()) return; //1、如果不存在则不启动安装
         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -199,7 +198,7 @@ public class CQ2ClientActivity extends C3Activity {
                         // 发送石墨事件
                         SendOperatorEvent("Loading_FirstCopySuccess");
                     }
-                    sendMessage(bRet ? 3 : 4);
+                    sendMessage(bRet ? Cocos2dxHandler.HANDLER_INITRENDER : Cocos2dxHandler.HANDLER_COPY_FAIL);
                 }
             });
         }
@@ -415,7 +414,7 @@ public class CQ2ClientActivity extends C3Activity {
         // The backing strip covers the lowest sixth of the screen, with 50% alpha black.
         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(size.x, size.y / 6);
         params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        params1.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        params1.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         mViewLayout.addView(mBgImg, params1);
 
         // 资源加载条
@@ -426,7 +425,7 @@ public class CQ2ClientActivity extends C3Activity {
         // screen it is 1440 wide, 45 pixels above the bottom.
         RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(size.x * 3 / 4, 13);
         params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        params2.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        params2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         params2.bottomMargin = size.y / 24;
         mViewLayout.addView(mLoadBar, params2);
 
@@ -435,9 +434,9 @@ public class CQ2ClientActivity extends C3Activity {
         mTipsText.setGravity(Gravity.BOTTOM);
         mTipsText.setTextColor(Color.rgb(255, 255, 255)); // 白色
         mTipsText.setText(getString(R.string.resouce_extract));
-        RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        params3.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        params3.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         // The tips text sits size.y/12 from the bottom, above the percent at /28 and the bar at
         // /24.
         params3.bottomMargin = size.y / 12;
@@ -448,9 +447,9 @@ public class CQ2ClientActivity extends C3Activity {
         mPerText.setGravity(Gravity.BOTTOM);
         mPerText.setTextSize(12.f);
         mPerText.setTextColor(Color.rgb(255, 255, 255));
-        RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        params4.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        params4.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         params4.bottomMargin = size.y / 28;
         mViewLayout.addView(mPerText, params4);
 
@@ -466,7 +465,7 @@ public class CQ2ClientActivity extends C3Activity {
             public void run()
             {
                 // 抛消息到主线程
-                sendMessage(23);
+                sendMessage(Cocos2dxHandler.HANDLER_REFRESH_LOAD_BAR);
             }
         }, 0, 100);
 	}
@@ -694,15 +693,15 @@ public class CQ2ClientActivity extends C3Activity {
                                            final String strEventName ,
                                            final String strExtraInfo )
     {
-        Bundle unconfused = new Bundle();
-        unconfused.putString("category", strCategory);
-        unconfused.putString("eventCode", strEventCode);
-        unconfused.putString("eventName", strEventName);
-        unconfused.putString("extra", strExtraInfo);
+        Bundle bundle = new Bundle();
+        bundle.putString("category", strCategory);
+        bundle.putString("eventCode", strEventCode);
+        bundle.putString("eventName", strEventName);
+        bundle.putString("extra", strExtraInfo);
 
         BaseCode.LogMsg(String.format("Analytics_customizeEvent category:%s code:%s name:%s extra:%s", strCategory, strEventCode, strEventName, strExtraInfo));
 
-        UnionGameSDK.sendMessage( CQ2ClientActivity.this, "onEvent",  unconfused,   new UnionCallback<Void>() {
+        UnionGameSDK.sendMessage( CQ2ClientActivity.this, "onEvent",  bundle,   new UnionCallback<Void>() {
             @Override
             public void callback(int resultCode, Void t) {
                 BaseCode.LogMsg(String.format("UnionGameSDK.sendMessage ret:%d", resultCode));

@@ -12,7 +12,9 @@ import com.nd.device.DeviceCallback;
 import com.nd.device.NdDeviceUtils;
 import com.nd.union.UnionCallback;
 import com.nd.union.UnionGameSDK;
+import com.nd.union.model.UnionCallBackCode;
 import com.nd.union.model.UnionPayInfo;
+import com.nd.union.model.UnionStateCode;
 import com.nd.union.model.UnionUserInfo;
 
 import java.util.Random;
@@ -119,7 +121,7 @@ public class ChannelAdapter
 		UnionGameSDK.extraAction(sContext, setPayRet, new UnionCallback<String>() {
 			@Override
 			public void callback(int code, String data) {
-				if (data != null && 1001 == code) {
+				if (data != null && UnionCallBackCode.PAY_SUCCESS_CODE == code) {
 					BaseCode.LogMsg(String.format("UnionGameSDK charge success:%s", data));
 					try {
 						Gson gson = new Gson();
@@ -173,7 +175,7 @@ public class ChannelAdapter
 		// A single space, not an empty string, stands for a missing field; the native
 		// side receives the same placeholder on failure.
 		String strAccountId = " ";
-		String strUsername = " ";
+		String strExtra = " ";
 		String strToken = " ";
 		if (null != data.accountId) {
 			strAccountId = data.accountId;
@@ -182,7 +184,7 @@ public class ChannelAdapter
 			strToken = data.token;
 		}
 		if (null != data.extra) {
-			strUsername = data.extra;
+			strExtra = data.extra;
 		}
 		String strAccountName = UnionGameSDK.getAppId();
 
@@ -190,13 +192,13 @@ public class ChannelAdapter
 		// Token and extra are masked in logs whenever they hold non-blank text; only
 		// blank values are printed as they are.
 		BaseCode.LogMsg("==accessToken=" + (strToken.trim().length() > 0 ? "***" : strToken));
-		BaseCode.LogMsg("==accessTokenSecret=" + (strUsername.trim().length() > 0 ? "***" : strUsername));
+		BaseCode.LogMsg("==accessTokenSecret=" + (strExtra.trim().length() > 0 ? "***" : strExtra));
 		BaseCode.LogMsg("==accountName=" + strAccountName);
 
 		try {
 			// First argument 1 reports success and 0 failure; exceptions from the
 			// native call are logged and not rethrown.
-			RelayNative.nativeChannelCommonSdkOnLogin(1, strAccountId, strAccountName, strToken, strUsername);
+			RelayNative.nativeChannelCommonSdkOnLogin(1, strAccountId, strAccountName, strToken, strExtra);
 		} catch (Exception e) {
 			BaseCode.LogMsg("OnLogin: error" + e.getMessage());
 		}
@@ -235,7 +237,7 @@ public class ChannelAdapter
 				}
 				else {
 					//显示官服退出提示框
-					((CQ2ClientActivity)sContext).onHintBox(1);
+					((CQ2ClientActivity)sContext).onHintBox(CQ2ClientActivity.ON_HINT_EXIT);
 				}
 			}
 		});
@@ -460,13 +462,13 @@ public class ChannelAdapter
 			@Override
 			public void callback(int code, String tag) {
 				//绑定成功回调
-				if (code == 4) {
+				if (code == UnionStateCode.BIND_PLATFORM_SUCCESS) {
 					BaseCode.LogMsg("doThirdBind BIND Success");
 					doThirdGetBinds();
-				} else if (code == 7) {
+				} else if (code == UnionStateCode.BIND_PLATFORM_SUCCESS_WITH_AWARD) {
 					//回调已绑定并领取成功
 					BaseCode.LogMsg("doThirdBind BIND Success award success");
-				} else if (code == -5) {
+				} else if (code == UnionStateCode.GET_ACTIVITY_DETAIL_FAILED) {
 					BaseCode.LogMsg("doThirdBind BIND failed");
 				}
 			}
@@ -478,8 +480,8 @@ public class ChannelAdapter
 	 * @Description: 获取已绑定的第三方平台列表
 	 */
 	public static void doThirdGetBinds() {
-		Intent loginway = new Intent("GET_HAS_BIND_THIRD_PLATFORM_LIST");
-		UnionGameSDK.extraAction(sContext, loginway, new UnionCallback<String>() {
+		Intent bindsIntent = new Intent("GET_HAS_BIND_THIRD_PLATFORM_LIST");
+		UnionGameSDK.extraAction(sContext, bindsIntent, new UnionCallback<String>() {
 			@Override
 			public void callback(int code, String data) {
 				// The native side receives thirdType values joined by commas with a trailing
@@ -495,13 +497,6 @@ public class ChannelAdapter
 							return;
 						}
 
-						if(iArray.length() == 0)
-						{
-							RelayNative.nativeChannelCommonSdkBinds(strBinds);
-							return;
-						}
-						String[] isArray = new String[iArray.length()];
-						int[] iiArray = new int[iArray.length()];
 						for(int i = 0; i < iArray.length(); i++)
 						{
 							JSONObject ele = iArray.getJSONObject(i);
@@ -542,15 +537,15 @@ public class ChannelAdapter
 		UnionGameSDK.extraAction(sContext, infoIntent, new UnionCallback<String>() {
 			@Override
 			public void callback(int code, String tag) {
-				if (code == 5) {
+				if (code == UnionStateCode.PLATFORM_THIRD_PLATFORM_CHECK) {
 					//点击校验返回的通知
 					BaseCode.LogMsg("doThirdVerify Verity Success");
-				} else if (code == 8) {
+				} else if (code == UnionStateCode.PLATFORM_THIRD_PLATFORM_CHECK_WITH_AWARD) {
 					//点击校验返回的通知
 					BaseCode.LogMsg("doThirdVerify Verity award");
-				} else if (code == 6) {
+				} else if (code == UnionStateCode.PLATFORM_THIRD_PLATFORM_UN_BIND) {
 					BaseCode.LogMsg("doThirdVerify unbind faild");
-				} else if (code == -5) {
+				} else if (code == UnionStateCode.GET_ACTIVITY_DETAIL_FAILED) {
 					//点击校验返回的通知
 					BaseCode.LogMsg("doThirdVerify failde");
 				}

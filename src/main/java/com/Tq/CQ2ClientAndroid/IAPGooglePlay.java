@@ -168,8 +168,8 @@ public class IAPGooglePlay {
 	// 查询商品价格
 	private void GetPrice() {
 		ArrayList<String> skus = new ArrayList<String>();
-		for (String song : sku_list) {
-			skus.add(song);
+		for (String sku : sku_list) {
+			skus.add(sku);
 		}
 		// get the list of skus for query price step
 		if (mHelper != null) {
@@ -271,7 +271,7 @@ public class IAPGooglePlay {
 	}
 	public void ConsumPurchase(String strSku) {
 		for (Iterator<Purchase> it = mPurchases.iterator(); it.hasNext() ; ) {
-			Purchase item =  (Purchase)it.next();
+			Purchase item = it.next();
 			if(item.getSku().equals(strSku)){
 				try {
 					mHelper.consumeAsync(item, mConsumeFinishedListener);
