@@ -24,7 +24,7 @@ public class RecordDataSource {
         values.put(SQLiteHelper.COLUMN_CREATE_TIME, System.currentTimeMillis());
         try {
             database = dbHelper.getWritableDatabase();
-            database.insertOrThrow(SQLiteHelper.TABLE_PURCHASES, null, values);
+            database.insertOrThrow(SQLiteHelper.TABLE_TRACEROUTE, null, values);
         } catch (SQLException ignored) {
         } finally {
             if (dbHelper != null) {
@@ -45,8 +45,8 @@ public class RecordDataSource {
             database = dbHelper.getWritableDatabase();
             // Example: with now at 100000 and an interval of 30000, rows created before 70000 are
             // removed.
-            database.delete(SQLiteHelper.TABLE_PURCHASES, SQLiteHelper.COLUMN_CREATE_TIME + " < ?", new String[]{String.valueOf((System.currentTimeMillis() - intervalMills))});
-            cursor = database.query(SQLiteHelper.TABLE_PURCHASES,
+            database.delete(SQLiteHelper.TABLE_TRACEROUTE, SQLiteHelper.COLUMN_CREATE_TIME + " < ?", new String[]{String.valueOf((System.currentTimeMillis() - intervalMills))});
+            cursor = database.query(SQLiteHelper.TABLE_TRACEROUTE,
                     SQLiteHelper.allColumns, SQLiteHelper.COLUMN_URL + " = ?",
                     new String[]{url}, null, null, null);
             // True when at least one row for the url survives the purge; any exception yields

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public class SQLiteHelper extends SQLiteOpenHelper {
 
-    public static final String TABLE_PURCHASES = "traceroute";
+    public static final String TABLE_TRACEROUTE = "traceroute";
 
     public static final String COLUMN_ID = "id";
     public static final String COLUMN_URL = "url";
@@ -36,13 +36,13 @@ public class SQLiteHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase database) {
         // create traceroute table
-        String CREATE_POST_TABLE = "create table " + TABLE_PURCHASES + "("
+        String CREATE_TRACEROUTE_TABLE = "create table " + TABLE_TRACEROUTE + "("
                 + COLUMN_ID + " integer primary key autoincrement," + COLUMN_URL
                 + " text," + COLUMN_CREATE_TIME
                 + " integer," + COLUMN_EXTRA
                 + " text)";
         // Runs only when the database file is first created, not on later opens.
-        database.execSQL(CREATE_POST_TABLE);
+        database.execSQL(CREATE_TRACEROUTE_TABLE);
     }
 
     @Override
