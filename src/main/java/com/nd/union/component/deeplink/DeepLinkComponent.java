@@ -137,8 +137,8 @@ public class DeepLinkComponent implements IComponent {
     public void getDeepLink(final Context context, final UnionCallback<String> callback) {
         UnionTool.checkGoogleService(context, new CheckGsCallback() {
             @Override
-            public void onResult(boolean isHasDynamicLink) {
-                if (isHasDynamicLink) {
+            public void onResult(boolean hasGoogleService) {
+                if (hasGoogleService) {
                     Log.i("DeepLinkComponent", "getDeepLink");
                     Activity activity = (Activity) context;
                     FirebaseDynamicLinks.getInstance().getDynamicLink(activity.getIntent())
