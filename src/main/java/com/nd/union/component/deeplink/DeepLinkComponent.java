@@ -110,11 +110,11 @@ public class DeepLinkComponent implements IComponent {
             throwable.printStackTrace();
         }
 
-        final Bundle bundle1 = new Bundle();
-        bundle1.putString("path", DEEP_LINK_URL);
-        bundle1.putBoolean("isNewApi", true);
-        bundle1.putBundle("param", param);
-        UnionGameSDK.sendMessage(context, "post_async", bundle1, new UnionCallback<String>() {
+        final Bundle requestBundle = new Bundle();
+        requestBundle.putString("path", DEEP_LINK_URL);
+        requestBundle.putBoolean("isNewApi", true);
+        requestBundle.putBundle("param", param);
+        UnionGameSDK.sendMessage(context, "post_async", requestBundle, new UnionCallback<String>() {
             @Override
             public void callback(int code, String json) {
                 if (code == 0) {
