@@ -102,8 +102,7 @@ public class DeepLinkComponent implements IComponent {
         final Bundle param = new Bundle();
         try {
             JSONObject jsonObject = new JSONObject(params);
-            String s = jsonObject.toString();
-            String info = new String(DesHelper.encrypt(s, "CHANGEME"));
+            String info = DesHelper.encrypt(jsonObject.toString(), "CHANGEME");
             param.putString("info", info);
             Log.i("DeepLinkComponent", info);
         } catch (Throwable throwable) {
