@@ -83,10 +83,10 @@ public class FacebookGroupsComponent implements IComponent {
                                                         callback.callback(12, null);
                                                     }
                                                 } else {
-                                                    Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                                                    intent1.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.facebook.katana"));
-                                                    if (intent1.resolveActivity(context.getPackageManager()) != null) {
-                                                        context.startActivity(intent1);
+                                                    Intent webIntent = new Intent(Intent.ACTION_VIEW);
+                                                    webIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.facebook.katana"));
+                                                    if (webIntent.resolveActivity(context.getPackageManager()) != null) {
+                                                        context.startActivity(webIntent);
                                                         if (callback != null) {
                                                             callback.callback(12, null);
                                                         }
