@@ -127,7 +127,7 @@ public class NdTracerouteComponent implements IComponent {
 
             com.pelmeren.traceroute.TracerParam param = new com.pelmeren.traceroute.TracerParam(url, pingMax, isLimit, new TraceRouteCallback() {
                 @Override
-                public void onUpdate(String s) {
+                public void onUpdate(String pingResult) {
 
                 }
 
