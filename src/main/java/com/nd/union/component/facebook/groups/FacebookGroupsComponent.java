@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.nd.union.UnionCallback;
 import com.nd.union.UnionGameSDK;
 import com.nd.union.component.IComponent;
+import com.nd.union.model.UnionStateCode;
 import com.nd.union.util.UnionTool;
 import com.nd.union.view.UnionToast;
 
@@ -38,7 +39,7 @@ public class FacebookGroupsComponent implements IComponent {
         if (TextUtils.isEmpty(groupId)) {
             UnionToast.showToast(context, R.string.nd_uin_group_id_require);
             if (callback != null) {
-                callback.callback(-3, null);
+                callback.callback(UnionStateCode.PARAM_INVALID, null);
             }
             return;
         }
@@ -47,7 +48,7 @@ public class FacebookGroupsComponent implements IComponent {
             UnionGameSDK.extraAction(context, new Intent("GET_HAS_BIND_THIRD_PLATFORM_LIST"), new UnionCallback<String>() {
                 @Override
                 public void callback(int code, String thirdPlatforms) {
-                    if (code == 0) {
+                    if (code == UnionStateCode.SUCCESS) {
                         if (bindFb ? isHasBindFb(thirdPlatforms) : true) {
                             if (UnionTool.isPkgInstalled(context, "com.facebook.katana")) {
                                 try {
@@ -56,12 +57,12 @@ public class FacebookGroupsComponent implements IComponent {
                                     intent.setData(Uri.parse("fb://group/" + groupId));
                                     context.startActivity(intent);
                                     if (callback != null) {
-                                        callback.callback(0, null);
+                                        callback.callback(UnionStateCode.SUCCESS, null);
                                     }
                                 } catch (Exception e) {
                                     UnionToast.showToast(context, R.string.nd_uin_not_run_facebook);
                                     if (callback != null) {
-                                        callback.callback(-3, null);
+                                        callback.callback(UnionStateCode.PARAM_INVALID, null);
                                     }
                                 }
                             } else {
@@ -72,7 +73,7 @@ public class FacebookGroupsComponent implements IComponent {
                                 UnionGameSDK.sendMessage(context, "show_confirm_dialog", data, new UnionCallback<String>() {
                                     @Override
                                     public void callback(int code, String result) {
-                                        if (code == 0) {
+                                        if (code == UnionStateCode.SUCCESS) {
                                             try {
                                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                                 intent.setData(Uri.parse("market://details?id=com.facebook.katana"));
@@ -80,7 +81,7 @@ public class FacebookGroupsComponent implements IComponent {
                                                 if (intent.resolveActivity(context.getPackageManager()) != null) {
                                                     context.startActivity(intent);
                                                     if (callback != null) {
-                                                        callback.callback(12, null);
+                                                        callback.callback(UnionStateCode.INSTALL_THIRD_PLATFORM_FB, null);
                                                     }
                                                 } else {
                                                     Intent webIntent = new Intent(Intent.ACTION_VIEW);
@@ -88,22 +89,22 @@ public class FacebookGroupsComponent implements IComponent {
                                                     if (webIntent.resolveActivity(context.getPackageManager()) != null) {
                                                         context.startActivity(webIntent);
                                                         if (callback != null) {
-                                                            callback.callback(12, null);
+                                                            callback.callback(UnionStateCode.INSTALL_THIRD_PLATFORM_FB, null);
                                                         }
                                                     } else {
                                                         if (callback != null) {
-                                                            callback.callback(-3, null);
+                                                            callback.callback(UnionStateCode.PARAM_INVALID, null);
                                                         }
                                                     }
                                                 }
                                             } catch (ActivityNotFoundException e) {
                                                 if (callback != null) {
-                                                    callback.callback(-3, null);
+                                                    callback.callback(UnionStateCode.PARAM_INVALID, null);
                                                 }
                                             }
                                         } else {
                                             if (callback != null) {
-                                                callback.callback(-1, null);
+                                                callback.callback(UnionStateCode.CANCEL, null);
                                             }
                                         }
                                     }
@@ -117,13 +118,13 @@ public class FacebookGroupsComponent implements IComponent {
                             UnionGameSDK.sendMessage(context, "show_confirm_dialog", data, new UnionCallback<String>() {
                                 @Override
                                 public void callback(int code, String result) {
-                                    if (code == 0) {
+                                    if (code == UnionStateCode.SUCCESS) {
                                         if (callback != null) {
-                                            callback.callback(11, null);
+                                            callback.callback(UnionStateCode.BIND_THIRD_PLATFORM_FB, null);
                                         }
                                     } else {
                                         if (callback != null) {
-                                            callback.callback(-1, null);
+                                            callback.callback(UnionStateCode.CANCEL, null);
                                         }
                                     }
                                 }
@@ -134,7 +135,7 @@ public class FacebookGroupsComponent implements IComponent {
                             UnionToast.showToast(context, thirdPlatforms);
                         }
                         if (callback != null) {
-                            callback.callback(-2, null);
+                            callback.callback(UnionStateCode.COMMON_FAILED, null);
                         }
                     }
                 }
@@ -142,7 +143,7 @@ public class FacebookGroupsComponent implements IComponent {
         } else {
             UnionToast.showToast(context, R.string.nd_uin_not_login);
             if (callback != null) {
-                callback.callback(-3, null);
+                callback.callback(UnionStateCode.PARAM_INVALID, null);
             }
         }
     }
