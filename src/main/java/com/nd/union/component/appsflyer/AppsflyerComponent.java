@@ -11,6 +11,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.nd.union.UnionCallback;
 import com.nd.union.component.ComponentManager;
 import com.nd.union.component.IComponent;
+import com.nd.union.model.UnionStateCode;
 import com.nd.union.util.UnionTool;
 
 import java.util.HashMap;
@@ -73,7 +74,7 @@ public class AppsflyerComponent implements IComponent {
      */
     private synchronized void doInitCallback() {
         if (isInit && onInitCallback != null) {
-            onInitCallback.callback(0, null);
+            onInitCallback.callback(UnionStateCode.SUCCESS, null);
         }
     }
 

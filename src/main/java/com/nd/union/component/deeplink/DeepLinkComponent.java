@@ -14,6 +14,7 @@ import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 import com.nd.union.UnionCallback;
 import com.nd.union.UnionGameSDK;
 import com.nd.union.component.IComponent;
+import com.nd.union.model.UnionStateCode;
 import com.nd.union.util.CheckGsCallback;
 import com.nd.union.util.DesHelper;
 import com.nd.union.util.Md5Utils;
@@ -116,7 +117,7 @@ public class DeepLinkComponent implements IComponent {
         UnionGameSDK.sendMessage(context, "post_async", requestBundle, new UnionCallback<String>() {
             @Override
             public void callback(int code, String json) {
-                if (code == 0) {
+                if (code == UnionStateCode.SUCCESS) {
                     Log.i("DeepLinkComponent", json);
                     try {
                         JSONObject jsonObject = new JSONObject(json);
@@ -127,7 +128,7 @@ public class DeepLinkComponent implements IComponent {
                     }
                 } else {
                     Log.e("DeepLinkComponent", getMessage());
-                    callback.callback(-2, getMessage());
+                    callback.callback(UnionStateCode.COMMON_FAILED, getMessage());
                 }
             }
         });
@@ -147,12 +148,12 @@ public class DeepLinkComponent implements IComponent {
                                     if (pendingDynamicLinkData != null) {
                                         Uri deepLink = pendingDynamicLinkData.getLink();
                                         if (deepLink == null) {
-                                            callback.callback(-2, "null");
+                                            callback.callback(UnionStateCode.COMMON_FAILED, "null");
                                         } else {
-                                            callback.callback(0, deepLink.toString());
+                                            callback.callback(UnionStateCode.SUCCESS, deepLink.toString());
                                         }
                                     } else {
-                                        callback.callback(-2, "");
+                                        callback.callback(UnionStateCode.COMMON_FAILED, "");
                                     }
                                 }
                             })
@@ -160,11 +161,11 @@ public class DeepLinkComponent implements IComponent {
                                 @Override
                                 public void onFailure(Exception e) {
                                     Log.w("DeepLinkComponent", "getDynamicLink:onFailure", e);
-                                    callback.callback(-2, "");
+                                    callback.callback(UnionStateCode.COMMON_FAILED, "");
                                 }
                             });
                 } else {
-                    callback.callback(-2, "");
+                    callback.callback(UnionStateCode.COMMON_FAILED, "");
                 }
             }
         }, "getDeepLink");

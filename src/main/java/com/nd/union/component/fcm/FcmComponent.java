@@ -10,6 +10,7 @@ import com.nd.union.UnionCallback;
 import com.nd.union.UnionGameSDK;
 import com.nd.union.component.ComponentManager;
 import com.nd.union.component.IComponent;
+import com.nd.union.model.UnionStateCode;
 import com.nd.union.util.CheckGsCallback;
 import com.nd.union.util.DeviceUtils;
 import com.nd.union.util.RSAHelper;
@@ -119,7 +120,7 @@ public class FcmComponent implements IComponent {
         if (callback != null) {
             // Returns whatever token is held now, which may still be null if neither init nor
             // setFcmToken has run yet.
-            callback.callback(0, (T) refreshedToken);
+            callback.callback(UnionStateCode.SUCCESS, (T) refreshedToken);
         }
     }
 

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.nd.union.UnionCallback;
 import com.nd.union.component.IComponent;
+import com.nd.union.model.UnionStateCode;
 import com.tencent.TMG.ITMGContext;
 import com.tencent.TMG.ITMGContext.ITMG_MAIN_EVENT_TYPE;
 import com.tencent.av.sig.AuthBuffer;
@@ -310,7 +311,7 @@ public class GmeRoomComponent implements IComponent{
         Log.d(TAG,"isRoomEntered()");
         // The status code is always 0; the Boolean carries the answer. The callback must not be
         // null.
-        callback.callback(0, ITMGContext.GetInstance(context).IsRoomEntered());
+        callback.callback(UnionStateCode.SUCCESS, ITMGContext.GetInstance(context).IsRoomEntered());
     }
 
     /**

@@ -12,6 +12,7 @@ import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.nd.union.UnionCallback;
 import com.nd.union.component.IComponent;
+import com.nd.union.model.UnionStateCode;
 
 public class GoogleAppReviewComponent implements IComponent {
     @Override
@@ -38,7 +39,7 @@ public class GoogleAppReviewComponent implements IComponent {
             // callback is used without a null check here and in every later path, so callers must
             // pass one.
             callback.setMessage(context.getString(R.string.nduin_googleappreview_not_available));
-            callback.callback(-2, null);
+            callback.callback(UnionStateCode.COMMON_FAILED, null);
             return;
         }
         final ReviewManager manager = ReviewManagerFactory.create(context);
@@ -60,12 +61,12 @@ public class GoogleAppReviewComponent implements IComponent {
                             // shown or submitted. Play may skip the dialog under its quota.
                             if (task.isSuccessful()) {
                                 Log.d("GoogleAppReviewComp", "launchReviewFlow->success");
-                                callback.callback(0, null);
+                                callback.callback(UnionStateCode.SUCCESS, null);
                             } else {
                                 Log.e("GoogleAppReviewComp", "launchReviewFlow->failed:" + task.getException());
                                 callback.setMessage(task.getException() != null ?
                                         task.getException().getMessage() : "launchReviewFlow Failed");
-                                callback.callback(-2, null);
+                                callback.callback(UnionStateCode.COMMON_FAILED, null);
                             }
                         }
                     });
@@ -75,7 +76,7 @@ public class GoogleAppReviewComponent implements IComponent {
                     // A request failure is reported with the same -2 code and message as missing
                     // Play services, so callers cannot tell the two cases apart.
                     callback.setMessage(context.getString(R.string.nduin_googleappreview_not_available));
-                    callback.callback(-2, null);
+                    callback.callback(UnionStateCode.COMMON_FAILED, null);
                 }
             }
         });

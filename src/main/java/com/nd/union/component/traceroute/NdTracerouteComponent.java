@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.nd.union.UnionCallback;
 import com.nd.union.component.IComponent;
+import com.nd.union.model.UnionStateCode;
 import com.pelmeren.traceroute.TraceRoute;
 import com.pelmeren.traceroute.TraceRouteCallback;
 import com.pelmeren.traceroute.TraceRouteResult;
@@ -121,7 +122,7 @@ public class NdTracerouteComponent implements IComponent {
             // A missing or empty url is reported as code -2 with a null payload, and no trace is
             // started.
             if (TextUtils.isEmpty(url)) {
-                callback.callback(-2, null);
+                callback.callback(UnionStateCode.COMMON_FAILED, null);
                 return;
             }
 
@@ -133,7 +134,7 @@ public class NdTracerouteComponent implements IComponent {
 
                 @Override
                 public void onSuccess(TraceRouteResult traceRouteResult) {
-                    callback.callback(0, toJson(url, traceRouteResult));
+                    callback.callback(UnionStateCode.SUCCESS, toJson(url, traceRouteResult));
                 }
 
                 @Override
@@ -145,7 +146,7 @@ public class NdTracerouteComponent implements IComponent {
                 public void onFailed(int code, String errorMsg) {
                     // Failure also reports code 0; callers tell it apart from success only by the
                     // "message" field carrying errorMsg instead of "Success".
-                    callback.callback(0, toJson(url, errorMsg));
+                    callback.callback(UnionStateCode.SUCCESS, toJson(url, errorMsg));
                 }
             });
             // The repeat-time limit is set on the shared TraceRoute instance, so it also applies
