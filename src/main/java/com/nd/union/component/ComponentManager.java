@@ -179,8 +179,8 @@ public class ComponentManager {
             // The extras bundle is always non-null so the two codes can be added to it.
             bundle = new Bundle();
         } else {
-            // This is the Intent's own extras bundle object. Adding the codes to it also changes
-            // the Intent's extras.
+            // getExtras returns a copy, so adding the codes to it leaves the Intent's own extras
+            // unchanged.
             bundle = data.getExtras();
             if (bundle == null) {
                 bundle = new Bundle();

@@ -577,8 +577,8 @@ public class GmeRoomComponent implements IComponent{
      * 开始订阅网络质量
      */
     public void subscribeRoomQualityEvent(){
-        // Quality events are opt-in and not part of enterRoom; subscribing twice adds the same
-        // delegate twice unless the dispatcher deduplicates.
+        // Quality events are opt-in and not part of enterRoom; subscribing twice still adds the
+        // delegate once, since the dispatcher keeps each delegate once per event.
         TMGCallbackDispatcher.getInstance().AddDelegate(ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVENT_TYPE_CHANGE_ROOM_QUALITY, onRoomQualityEvent);
     }
 
