@@ -14,6 +14,7 @@ import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 import com.nd.union.UnionCallback;
 import com.nd.union.UnionGameSDK;
 import com.nd.union.component.IComponent;
+import com.nd.union.model.UnionStateCode;
 import com.nd.union.util.CheckGsCallback;
 import com.nd.union.util.DesHelper;
 import com.nd.union.util.Md5Utils;
@@ -102,22 +103,21 @@ public class DeepLinkComponent implements IComponent {
         final Bundle param = new Bundle();
         try {
             JSONObject jsonObject = new JSONObject(params);
-            String s = jsonObject.toString();
-            String info = new String(DesHelper.encrypt(s, "CHANGEME"));
+            String info = DesHelper.encrypt(jsonObject.toString(), "CHANGEME");
             param.putString("info", info);
             Log.i("DeepLinkComponent", info);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
 
-        final Bundle bundle1 = new Bundle();
-        bundle1.putString("path", DEEP_LINK_URL);
-        bundle1.putBoolean("isNewApi", true);
-        bundle1.putBundle("param", param);
-        UnionGameSDK.sendMessage(context, "post_async", bundle1, new UnionCallback<String>() {
+        final Bundle requestBundle = new Bundle();
+        requestBundle.putString("path", DEEP_LINK_URL);
+        requestBundle.putBoolean("isNewApi", true);
+        requestBundle.putBundle("param", param);
+        UnionGameSDK.sendMessage(context, "post_async", requestBundle, new UnionCallback<String>() {
             @Override
             public void callback(int code, String json) {
-                if (code == 0) {
+                if (code == UnionStateCode.SUCCESS) {
                     Log.i("DeepLinkComponent", json);
                     try {
                         JSONObject jsonObject = new JSONObject(json);
@@ -128,7 +128,7 @@ public class DeepLinkComponent implements IComponent {
                     }
                 } else {
                     Log.e("DeepLinkComponent", getMessage());
-                    callback.callback(-2, getMessage());
+                    callback.callback(UnionStateCode.COMMON_FAILED, getMessage());
                 }
             }
         });
@@ -137,8 +137,8 @@ public class DeepLinkComponent implements IComponent {
     public void getDeepLink(final Context context, final UnionCallback<String> callback) {
         UnionTool.checkGoogleService(context, new CheckGsCallback() {
             @Override
-            public void onResult(boolean isHasDynamicLink) {
-                if (isHasDynamicLink) {
+            public void onResult(boolean hasGoogleService) {
+                if (hasGoogleService) {
                     Log.i("DeepLinkComponent", "getDeepLink");
                     Activity activity = (Activity) context;
                     FirebaseDynamicLinks.getInstance().getDynamicLink(activity.getIntent())
@@ -148,12 +148,12 @@ public class DeepLinkComponent implements IComponent {
                                     if (pendingDynamicLinkData != null) {
                                         Uri deepLink = pendingDynamicLinkData.getLink();
                                         if (deepLink == null) {
-                                            callback.callback(-2, "null");
+                                            callback.callback(UnionStateCode.COMMON_FAILED, "null");
                                         } else {
-                                            callback.callback(0, deepLink.toString());
+                                            callback.callback(UnionStateCode.SUCCESS, deepLink.toString());
                                         }
                                     } else {
-                                        callback.callback(-2, "");
+                                        callback.callback(UnionStateCode.COMMON_FAILED, "");
                                     }
                                 }
                             })
@@ -161,11 +161,11 @@ public class DeepLinkComponent implements IComponent {
                                 @Override
                                 public void onFailure(Exception e) {
                                     Log.w("DeepLinkComponent", "getDynamicLink:onFailure", e);
-                                    callback.callback(-2, "");
+                                    callback.callback(UnionStateCode.COMMON_FAILED, "");
                                 }
                             });
                 } else {
-                    callback.callback(-2, "");
+                    callback.callback(UnionStateCode.COMMON_FAILED, "");
                 }
             }
         }, "getDeepLink");
