@@ -22,8 +22,10 @@ import com.nd.paysdk.model.PayState;
 import com.nd.union.UnionCallback;
 import com.nd.union.gamesdk.impl.R;
 import com.nd.union.impl.BaseOverseasSDKImpl;
+import com.nd.union.model.UnionCallBackCode;
 import com.nd.union.model.UnionOrderInfo;
 import com.nd.union.model.UnionPayInfo;
+import com.nd.union.model.UnionStateCode;
 import com.nd.union.model.UnionUserInfo;
 import com.nd.union.request.UnionRequest;
 import com.nd.union.util.DeviceUtils;
@@ -67,7 +69,7 @@ public class SDKImpl extends BaseOverseasSDKImpl {
                     // has been set through SET_UNION_CALLBACK_LISTENER. Until then they are not
                     // forwarded; a switch still refreshes the cached user info.
                     if (extraCallback != null) {
-                        extraCallback.callback(1000, null);
+                        extraCallback.callback(UnionCallBackCode.REGISTER_CODE, null);
                     }
                 }
             });
@@ -77,7 +79,7 @@ public class SDKImpl extends BaseOverseasSDKImpl {
                 public void onSwitch(NdUserInfo userInfo) {
                     parseUserInfo(context, userInfo);
                     if (extraCallback != null) {
-                        extraCallback.callback(1002, userToGson(userInfo));
+                        extraCallback.callback(UnionCallBackCode.SWITCH_USER_CODE, userToGson(userInfo));
                     }
                 }
             });
@@ -231,7 +233,7 @@ public class SDKImpl extends BaseOverseasSDKImpl {
                         break;
                 }
             } catch (ClassCastException e) {
-                actionListener.callback(-6, null);
+                actionListener.callback(UnionStateCode.SDK_INTERFACE_PARAM_INVALID, null);
             }
         }
         return true;
@@ -330,13 +332,13 @@ public class SDKImpl extends BaseOverseasSDKImpl {
                     if (ndUserInfo != null) {
                         if (code == 101) {
                             parseUserInfo(context, ndUserInfo);
-                            actionListener.callback(2, userToGson(ndUserInfo));
+                            actionListener.callback(UnionStateCode.SUCCESS_ON_SWITCH, userToGson(ndUserInfo));
                         } else if (code == 102) {
                             parseUserInfo(context, ndUserInfo);
-                            actionListener.callback(3, userToGson(ndUserInfo));
+                            actionListener.callback(UnionStateCode.USER_INFO_CHANGE, userToGson(ndUserInfo));
                         } else if (code == 100) {
                             parseUserInfo(context, ndUserInfo);
-                            actionListener.callback(4, bindPlatformInfoToGson(ndUserInfo));
+                            actionListener.callback(UnionStateCode.BIND_PLATFORM_SUCCESS, bindPlatformInfoToGson(ndUserInfo));
                         } else {
                             actionListener.callback(-2, null);
                         }
@@ -408,13 +410,13 @@ public class SDKImpl extends BaseOverseasSDKImpl {
                     actionListener.callback(0, t);
                 } else if (code == 103) {
                     NdToast.showToast(context, R.string.nd_uin_verify_success);
-                    actionListener.callback(5, t);
+                    actionListener.callback(UnionStateCode.PLATFORM_THIRD_PLATFORM_CHECK, t);
                 } else if (code == 104) {
                     NdToast.showToast(context, R.string.nd_uin_un_bind_success);
-                    actionListener.callback(6, t);
+                    actionListener.callback(UnionStateCode.PLATFORM_THIRD_PLATFORM_UN_BIND, t);
                 } else if (code == 105) {
                     NdToast.showToast(context, R.string.nd_uin_bind_success);
-                    actionListener.callback(4, t);
+                    actionListener.callback(UnionStateCode.BIND_PLATFORM_SUCCESS, t);
                 } else {
                     actionListener.callback(-2, t);
                 }
@@ -436,7 +438,7 @@ public class SDKImpl extends BaseOverseasSDKImpl {
                     // when both conditions hold.
                     if (TextUtils.isEmpty(activityReceipt) || !isGetActivityCredential(detail)) {// 未获取活动资格
                         NdToast.showToast(context, R.string.nd_uin_bind_success);
-                        actionListener.callback(4, result);
+                        actionListener.callback(UnionStateCode.BIND_PLATFORM_SUCCESS, result);
                     } else {// 获取活动资格
                         createActivityOrder(context, intent, activityReceipt, actionListener);
                     }
@@ -448,7 +450,7 @@ public class SDKImpl extends BaseOverseasSDKImpl {
                 NdToast.showToast(context, R.string.nd_uin_get_activity_detail_faild);
                 // A failed detail fetch always ends the flow with -5, including after the bind
                 // itself has already succeeded.
-                actionListener.callback(-5, "");
+                actionListener.callback(UnionStateCode.GET_ACTIVITY_DETAIL_FAILED, "");
             }
         });
     }
@@ -518,7 +520,7 @@ public class SDKImpl extends BaseOverseasSDKImpl {
                 }
                 sendMessage(context, "onException", bundle, null);
 
-                callback.onFailed(-5, "");
+                callback.onFailed(UnionStateCode.GET_ACTIVITY_DETAIL_FAILED, "");
             }
         });
     }
@@ -589,10 +591,10 @@ public class SDKImpl extends BaseOverseasSDKImpl {
 
                         if (resultCode == 1) {// 创建成功
                             if ("OPEN_THIRD_PLATFORM_INFO".equals(action)) {
-                                jsonResult = 8;
+                                jsonResult = UnionStateCode.PLATFORM_THIRD_PLATFORM_CHECK_WITH_AWARD;
                                 NdToast.showToast(context, R.string.nd_uin_verify_success_with_reward);
                             } else if ("OPEN_BIND_THIRD_PLATFORM_DIALOG".equals(action)) {
-                                jsonResult = 7;
+                                jsonResult = UnionStateCode.BIND_PLATFORM_SUCCESS_WITH_AWARD;
                                 NdToast.showToast(context, R.string.nd_uin_bind_success_with_reward);
                             }
                             // Reward results are 8 for verify and 7 for bind. Any other action
@@ -620,10 +622,10 @@ public class SDKImpl extends BaseOverseasSDKImpl {
                 // operation succeeded. For any other action the result is 0.
                 if ("OPEN_THIRD_PLATFORM_INFO".equals(action)) {
                     NdToast.showToast(context, R.string.nd_uin_verify_success);
-                    jsonResult = 5;
+                    jsonResult = UnionStateCode.PLATFORM_THIRD_PLATFORM_CHECK;
                 } else if ("OPEN_BIND_THIRD_PLATFORM_DIALOG".equals(action)) {
                     NdToast.showToast(context, R.string.nd_uin_bind_success);
-                    jsonResult = 4;
+                    jsonResult = UnionStateCode.BIND_PLATFORM_SUCCESS;
                 }
                 actionListener.callback(jsonResult, "");
             }
@@ -672,7 +674,7 @@ public class SDKImpl extends BaseOverseasSDKImpl {
 
                 if (code == 0) {
                     if (actionListener != null) {
-                        actionListener.callback(1001, result);
+                        actionListener.callback(UnionCallBackCode.PAY_SUCCESS_CODE, result);
                     }
                 }
             }
