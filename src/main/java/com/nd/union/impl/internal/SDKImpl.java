@@ -130,7 +130,7 @@ public class SDKImpl extends BaseOverseasSDKImpl {
         NdOverseasSdk.pay((Activity) context, ndPayInfo, new NdPayCallBack() {
 
             @Override
-            public void onComplete(ChargeInfo info, PayState state, int arg1, String resp) {
+            public void onComplete(ChargeInfo info, PayState state, int code, String resp) {
 
                 payListener.setMessage(resp);
 
@@ -581,7 +581,7 @@ public class SDKImpl extends BaseOverseasSDKImpl {
             public void callback(int code, String data) {
                 Log.d("ND_SDKImpl", "code=" + code + ";data=" + data);
                 String action = intent.getAction();
-                int jsonResult = 0;
+                int callbackCode = 0;
                 int resultCode = 0;
                 if (code == 0) {
                     try {
@@ -591,15 +591,15 @@ public class SDKImpl extends BaseOverseasSDKImpl {
 
                         if (resultCode == 1) {// 创建成功
                             if ("OPEN_THIRD_PLATFORM_INFO".equals(action)) {
-                                jsonResult = UnionStateCode.PLATFORM_THIRD_PLATFORM_CHECK_WITH_AWARD;
+                                callbackCode = UnionStateCode.PLATFORM_THIRD_PLATFORM_CHECK_WITH_AWARD;
                                 NdToast.showToast(context, R.string.nd_uin_verify_success_with_reward);
                             } else if ("OPEN_BIND_THIRD_PLATFORM_DIALOG".equals(action)) {
-                                jsonResult = UnionStateCode.BIND_PLATFORM_SUCCESS_WITH_AWARD;
+                                callbackCode = UnionStateCode.BIND_PLATFORM_SUCCESS_WITH_AWARD;
                                 NdToast.showToast(context, R.string.nd_uin_bind_success_with_reward);
                             }
                             // Reward results are 8 for verify and 7 for bind. Any other action
                             // reports 0.
-                            actionListener.callback(jsonResult, "");
+                            actionListener.callback(callbackCode, "");
                             return;
                         }
 
@@ -622,12 +622,12 @@ public class SDKImpl extends BaseOverseasSDKImpl {
                 // operation succeeded. For any other action the result is 0.
                 if ("OPEN_THIRD_PLATFORM_INFO".equals(action)) {
                     NdToast.showToast(context, R.string.nd_uin_verify_success);
-                    jsonResult = UnionStateCode.PLATFORM_THIRD_PLATFORM_CHECK;
+                    callbackCode = UnionStateCode.PLATFORM_THIRD_PLATFORM_CHECK;
                 } else if ("OPEN_BIND_THIRD_PLATFORM_DIALOG".equals(action)) {
                     NdToast.showToast(context, R.string.nd_uin_bind_success);
-                    jsonResult = UnionStateCode.BIND_PLATFORM_SUCCESS;
+                    callbackCode = UnionStateCode.BIND_PLATFORM_SUCCESS;
                 }
-                actionListener.callback(jsonResult, "");
+                actionListener.callback(callbackCode, "");
             }
         });
     }
