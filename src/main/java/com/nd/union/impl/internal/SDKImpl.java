@@ -164,8 +164,7 @@ public class SDKImpl extends BaseOverseasSDKImpl {
     @Override
     protected boolean checkPayInfo(UnionPayInfo unionPayInfo) {
         // price and count must each be strictly less than Integer.MAX_VALUE so that the int casts
-        // in platformPay keep their value, while still allowing fractional prices that get
-        // truncated. Negative values are not rejected.
+        // in platformPay keep their value. Negative values are not rejected.
         return unionPayInfo != null && !TextUtils.isEmpty(unionPayInfo.productId) && unionPayInfo.price < Integer.MAX_VALUE && unionPayInfo.count < Integer.MAX_VALUE;
     }
 
