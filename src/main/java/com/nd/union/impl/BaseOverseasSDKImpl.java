@@ -244,10 +244,10 @@ class BaseOverseasSDKImpl extends BaseSDK
                 *
                 * @param context          上下文
                 * @param params           读取的ChannelConfig.json文件的数据
-                * @param initCallbackJson 初始化的回调
+                * @param initCallback     初始化的回调
                 */
                protected abstract
-               void initPlatformSdk(Context context, JSONObject params, UnionCallback<String> initCallbackJson);
+               void initPlatformSdk(Context context, JSONObject params, UnionCallback<String> initCallback);
 
                /**
                 * 设置是否显示事件调试信息
@@ -472,22 +472,22 @@ class BaseOverseasSDKImpl extends BaseSDK
                /**
                 * 解析自定义文字
                 *
-                * @param initParams json
+                * @param customerTexts json
                 */
                private
-               Map<String, String[][]> parseCustomerText(JSONArray initParams) {
+               Map<String, String[][]> parseCustomerText(JSONArray customerTexts) {
                    try {
                        // Each entry maps a layoutName to rows of {id, text}. For example,
                        // [{"layoutName":"a","values":[{"id":"t1","text":"Hi"}]}] gives a ->
                        // [["t1","Hi"]].
                        final Map<String, String[][]> result = new HashMap<>();
 
-                       if (initParams != null) {
+                       if (customerTexts != null) {
                            JSONObject customerTextJson;
                            JSONArray valuesArray;
                            String layoutName;
-                           for (int i = 0; i < initParams.length(); i++) {
-                               customerTextJson = initParams.getJSONObject(i);
+                           for (int i = 0; i < customerTexts.length(); i++) {
+                               customerTextJson = customerTexts.getJSONObject(i);
                                layoutName = customerTextJson.optString(INIT_KEY_CUSTOMER_TEXT_LAYOUT_NAME);
                                valuesArray = customerTextJson.optJSONArray(INIT_KEY_CUSTOMER_TEXT_VALUES);
                                // An entry without a values array throws here and the whole map
