@@ -59,7 +59,7 @@ public class FirebaseHelper {
             if (apps == null || apps.isEmpty()) {
                 // The seven strings are passed in constructor order: application id, api key,
                 // database url, tracking id, sender id, storage bucket, project id.
-                Object firebaseOptional = ReflectUtils.constructReflectObject(FIREBASE_OPTIONS_CLASS_NAME,
+                Object firebaseOptions = ReflectUtils.constructReflectObject(FIREBASE_OPTIONS_CLASS_NAME,
                         new Class[]{String.class,String.class,String.class,String.class,String.class,String.class,String.class},
                         mapData.get("ApplicationId"),
                         mapData.get("ApiKey"),
@@ -70,7 +70,7 @@ public class FirebaseHelper {
                         mapData.get("ProjectId"));
                 try {
                     // Failures here are only logged, unlike the config checks above, which throw.
-                    Object initResult = ReflectUtils.callStaticReflectMethod(FIREBASE_APP_CLASS_NAME, "initializeApp", new Class[]{Context.class, Class.forName(FIREBASE_OPTIONS_CLASS_NAME)}, context, firebaseOptional);
+                    Object initResult = ReflectUtils.callStaticReflectMethod(FIREBASE_APP_CLASS_NAME, "initializeApp", new Class[]{Context.class, Class.forName(FIREBASE_OPTIONS_CLASS_NAME)}, context, firebaseOptions);
                     if(initResult != null){
                         Log.i(TAG, "FirebaseApp initialization successful");
                     }else{
