@@ -14,15 +14,15 @@ public class ReflectUtils {
     	
     	WeakReference<Object> reference = weakReferences.get(className);
     	try {
-	    	Object o = null;
+	    	Object cacheClass = null;
 	    	if(reference != null) {
-	    		o = reference.get();
+	    		cacheClass = reference.get();
 	    	}
-	    	if(o == null || !(o instanceof Class<?>)) {
-	    		o = Class.forName(className);
-	    		weakReferences.put(className, new WeakReference<Object>(o));
+	    	if(cacheClass == null || !(cacheClass instanceof Class<?>)) {
+	    		cacheClass = Class.forName(className);
+	    		weakReferences.put(className, new WeakReference<Object>(cacheClass));
 	    	}
-	    	Class<?> clazz = (Class<?>) o;
+	    	Class<?> clazz = (Class<?>) cacheClass;
 	    	
 	    	Constructor<?> declaredConstructor = clazz.getDeclaredConstructor(parameterTypes);
 	    	declaredConstructor.setAccessible(true);
