@@ -18,7 +18,7 @@ import javax.net.ssl.X509TrustManager;
 public class SSLContextUtil {
 
     // verify the host with the platform's default hostname verifier
-    public static final HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+    public static final HostnameVerifier DEFAULT_VERIFIER = new HostnameVerifier() {
         public boolean verify(String hostname, SSLSession session) {
             return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
         }
@@ -27,7 +27,7 @@ public class SSLContextUtil {
     /**
      * Check certificates against the platform's default trust store
      */
-    private final static TrustManager[] trustAllCerts = new TrustManager[] { new X509TrustManager() {
+    private final static TrustManager[] trustDefaultCerts = new TrustManager[] { new X509TrustManager() {
         public java.security.cert.X509Certificate[] getAcceptedIssuers() {
             return new java.security.cert.X509Certificate[] {};
         }
@@ -65,11 +65,11 @@ public class SSLContextUtil {
         throw new CertificateException("No default X509TrustManager");
     }
 
-    public static SSLSocketFactory trustAllHosts(HttpsURLConnection connection) {
+    public static SSLSocketFactory useDefaultTrust(HttpsURLConnection connection) {
         SSLSocketFactory oldFactory = connection.getSSLSocketFactory();
         try {
             SSLContext sc = SSLContext.getInstance("TLS");
-            sc.init(null, trustAllCerts, new SecureRandom());
+            sc.init(null, trustDefaultCerts, new SecureRandom());
             SSLSocketFactory newFactory = sc.getSocketFactory();
             connection.setSSLSocketFactory(newFactory);
         } catch (Exception e) {
