@@ -58,10 +58,10 @@ public class DesHelper
 		DESKeySpec dks = new DESKeySpec(key);
 
 		SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(DES);
-		SecretKey publicKey = keyFactory.generateSecret(dks);
+		SecretKey securekey = keyFactory.generateSecret(dks);
 
 		Cipher cipher = Cipher.getInstance(PKCS_5_PADDING);
-		cipher.init(Cipher.DECRYPT_MODE, publicKey, new IvParameterSpec(dks.getKey()));
+		cipher.init(Cipher.DECRYPT_MODE, securekey, new IvParameterSpec(dks.getKey()));
 
 		return cipher.doFinal(cipherText);
 	}
