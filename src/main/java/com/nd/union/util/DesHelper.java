@@ -1,7 +1,5 @@
 package com.nd.union.util;
 
-import java.security.SecureRandom;
-
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
@@ -53,8 +51,6 @@ public class DesHelper
 
 	private static byte[] decrypt(byte[] cipherText, byte[] key) throws Exception
 	{
-		new SecureRandom();
-
 		DESKeySpec dks = new DESKeySpec(key);
 
 		SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(DES);
@@ -113,8 +109,6 @@ public class DesHelper
 	 */
 	private static byte[] encrypt(byte[] byteText, byte[] key) throws Exception
 	{
-		new SecureRandom();
-
 		DESKeySpec dks = new DESKeySpec(key);
 
 		SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(DES);
