@@ -28,10 +28,7 @@ import org.json.JSONObject;
 public class UnionRequest {
 
     public static void loginLimit(final Context context, String info, String UrlLogin, String param, final UnionCallback<String> requestCallback) {
-        int code = 0;
-        String msg = null;
-
-        requestCallback.callback(code, msg);
+        requestCallback.callback(UnionStateCode.SUCCESS, null);
     }
 
     public static void createOrder(final Context context, String reqUrl, String appId, int platform, UnionPayInfo payInfo, UnionUserInfo userInfo, JSONObject payDataExt, String sdkVersion, final UnionCallback<UnionOrderInfo> requestCallback) {
