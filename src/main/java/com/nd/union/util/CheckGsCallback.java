@@ -2,5 +2,5 @@ package com.nd.union.util;
 
 public interface CheckGsCallback
 {
-    void onResult(boolean pIsMatch);
+    void onResult(boolean pIsAvailable);
 }
