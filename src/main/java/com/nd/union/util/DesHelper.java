@@ -1,7 +1,5 @@
 package com.nd.union.util;
 
-import java.security.SecureRandom;
-
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
@@ -53,15 +51,13 @@ public class DesHelper
 
 	private static byte[] decrypt(byte[] cipherText, byte[] key) throws Exception
 	{
-		new SecureRandom();
-
 		DESKeySpec dks = new DESKeySpec(key);
 
 		SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(DES);
-		SecretKey publicKey = keyFactory.generateSecret(dks);
+		SecretKey securekey = keyFactory.generateSecret(dks);
 
 		Cipher cipher = Cipher.getInstance(PKCS_5_PADDING);
-		cipher.init(Cipher.DECRYPT_MODE, publicKey, new IvParameterSpec(dks.getKey()));
+		cipher.init(Cipher.DECRYPT_MODE, securekey, new IvParameterSpec(dks.getKey()));
 
 		return cipher.doFinal(cipherText);
 	}
@@ -113,8 +109,6 @@ public class DesHelper
 	 */
 	private static byte[] encrypt(byte[] byteText, byte[] key) throws Exception
 	{
-		new SecureRandom();
-
 		DESKeySpec dks = new DESKeySpec(key);
 
 		SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(DES);
