@@ -20,17 +20,17 @@ import com.nd.overseas.widget.NdToast;
 
 public class DialogLauncher {
     public static void showConfirmDialog(Activity activity, int title, int content,
-            int confirmText, int cancelText, ConfirmCallback callback) {
+            int cancelText, int confirmText, ConfirmCallback callback) {
         // A resource id of 0 means the text is left out and passed as null; the content id is
         // always looked up.
         String dialogTitle = (title == 0) ? null : activity.getString(title);
         String dialogContent = activity.getString(content);
-        String dialogConfirmText = (confirmText == 0) ? null : activity.getString(confirmText);
         String dialogCancelText = (cancelText == 0) ? null : activity.getString(cancelText);
+        String dialogConfirmText = (confirmText == 0) ? null : activity.getString(confirmText);
         DialogManager.showDialogWithArgs(ConfirmDialog.class, activity,
             new Class[] { String.class, String.class, String.class, String.class, ConfirmCallback.class },
-            new Object[] { dialogTitle, dialogContent, dialogConfirmText,
-                dialogCancelText, callback });
+            new Object[] { dialogTitle, dialogContent, dialogCancelText,
+                dialogConfirmText, callback });
     }
 
     public static void showThirdLoginDialog(Activity activity, boolean hideCurrent, NdCallbackListener<NdUserInfo> callback) {
@@ -67,10 +67,10 @@ public class DialogLauncher {
     }
 
     public static void showConfirmDialog(Activity activity, String title, String content,
-            String confirmText, String cancelText, ConfirmCallback callback) {
+            String cancelText, String confirmText, ConfirmCallback callback) {
         DialogManager.showDialogWithArgs(ConfirmDialog.class, activity,
             new Class[] { String.class, String.class, String.class, String.class, ConfirmCallback.class },
-            new Object[] { title, content, confirmText, cancelText, callback });
+            new Object[] { title, content, cancelText, confirmText, callback });
     }
 
     public static void showAlertDialog(Activity activity, int title, int content, int buttonText, AlertCallback callback) {
