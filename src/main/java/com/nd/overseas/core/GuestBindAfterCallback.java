@@ -15,7 +15,7 @@ class GuestBindAfterCallback extends NdCallbackListener<NdUserInfo> {
     }
 
     @Override
-    public void callback(int i, NdUserInfo userInfo) {
+    public void callback(int code, NdUserInfo userInfo) {
         if (alertListener.listener != null) {
             alertListener.listener.callback(0, alertListener.controller.userInfo);
         }

@@ -14,7 +14,7 @@ class GuestBindResultCallback extends NdCallbackListener<NdUserInfo> {
     }
 
     @Override
-    public void callback(int i, NdUserInfo userInfo) {
+    public void callback(int code, NdUserInfo userInfo) {
         if (guestBindCallback.listener != null) {
             guestBindCallback.listener.callback(0, guestBindCallback.controller.userInfo);
         }

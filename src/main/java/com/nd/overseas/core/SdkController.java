@@ -290,12 +290,12 @@ public class SdkController {
         // the bind-policy check. Any other code is passed through unchanged.
         final NdCallbackListener<NdUserInfo> listener1 = new NdCallbackListener<NdUserInfo>() {
             @Override
-            public void callback(int i, final NdUserInfo userInfo1) {
+            public void callback(int code, final NdUserInfo userInfo1) {
                 listener.setResult(getResult());
-                if (i == 0) {
+                if (code == 0) {
                     onLoginSuccess(activity, listener, userInfo1);
                 } else {
-                    listener.callback(i, userInfo1);
+                    listener.callback(code, userInfo1);
                 }
             }
         };
@@ -451,9 +451,9 @@ public class SdkController {
                                 activity,
                                 new NdCallbackListener<NdUserInfo>() {
                                     @Override
-                                    public void callback(int i, final
+                                    public void callback(int code, final
                                     NdUserInfo userInfo) {
-                                        if (i == 101) {
+                                        if (code == 101) {
                                             ListenerRegistry.notifySwitch(userInfo);
                                         }
                                     }
@@ -474,11 +474,11 @@ public class SdkController {
                     activity,
                     new NdCallbackListener<NdUserInfo>() {
                         @Override
-                        public void callback(int i, final NdUserInfo userInfo) {
-                            if (i == 0) {
+                        public void callback(int code, final NdUserInfo userInfo) {
+                            if (code == 0) {
                                 listener.callback(101, SdkController.this.userInfo);
                             } else {
-                                listener.callback(i, userInfo);
+                                listener.callback(code, userInfo);
                             }
                         }
                     });
@@ -551,12 +551,12 @@ public class SdkController {
         // This is the same wrapper as in showFastLoginList; only the dialog flag differs.
         final NdCallbackListener<NdUserInfo> listener1 = new NdCallbackListener<NdUserInfo>() {
             @Override
-            public void callback(int i, final NdUserInfo userInfo1) {
+            public void callback(int code, final NdUserInfo userInfo1) {
                 listener.setResult(getResult());
-                if (i == 0) {
+                if (code == 0) {
                     onLoginSuccess(activity, listener, userInfo1);
                 } else {
-                    listener.callback(i, userInfo1);
+                    listener.callback(code, userInfo1);
                 }
             }
         };
@@ -842,8 +842,8 @@ public class SdkController {
         // bindings are not shown.
         LoginApi.loadUserInfo(activity, new NdCallbackListener<Void>() {
             @Override
-            public void callback(int i, Void aVoid) {
-                if (i != 0) {
+            public void callback(int code, Void aVoid) {
+                if (code != 0) {
                     if (getInstance().getUserInfo() != null) {
                         getInstance().getUserInfo().cleanHasBindPlatform();
                         getInstance().getUserInfo().cleanUnBindPlatform();
@@ -887,12 +887,12 @@ public class SdkController {
     public void guestLogin(final Activity activity, final NdCallbackListener<NdUserInfo> listener) {
         final NdCallbackListener<NdUserInfo> listener1 = new NdCallbackListener<NdUserInfo>() {
             @Override
-            public void callback(int i, final NdUserInfo userInfo1) {
+            public void callback(int code, final NdUserInfo userInfo1) {
                 listener.setResult(getResult());
-                if (i == 0) {
+                if (code == 0) {
                     onLoginSuccess(activity, listener, userInfo1);
                 } else {
-                    listener.callback(i, userInfo1);
+                    listener.callback(code, userInfo1);
                 }
             }
         };
@@ -1120,7 +1120,7 @@ public class SdkController {
             String reqId = paramInfo;
             LoginApi.getWebToken(activity, reqId, new NdCallbackListener<WebTokenInfo>() {
                 @Override
-                public void callback(int i, WebTokenInfo webTokenInfo) {
+                public void callback(int code, WebTokenInfo webTokenInfo) {
                     String finalUrl = url;
                     if (webTokenInfo != null) {//请求web_token成功，拼接url经由WebTokenDialog显示
                         String web_token = webTokenInfo.getWebToken();
@@ -1131,7 +1131,7 @@ public class SdkController {
                                 new Object[]{finalUrl, webTokenInfo.getExtraData()});
                     }
                     if (listener != null) {
-                        listener.callback(i, getResult());
+                        listener.callback(code, getResult());
                     }
                 }
             });
@@ -1263,8 +1263,8 @@ public class SdkController {
         } else {
             LoginApi.loadUserInfo(context, new NdCallbackListener<Void>() {
                 @Override
-                public void callback(int i, Void aVoid) {
-                    if (i == 0) {
+                public void callback(int code, Void aVoid) {
+                    if (code == 0) {
                         runnable.run();
                     } else {
                         // On reload failure the caller gets the failure code, with the error text
@@ -1281,9 +1281,9 @@ public class SdkController {
                         if (listener != null) {
                             try {
                                 String resultData = getResult();
-                                listener.callback(i, (T) resultData);
+                                listener.callback(code, (T) resultData);
                             } catch (Exception e) {
-                                listener.callback(i, null);
+                                listener.callback(code, null);
                             }
                         }
                     }
