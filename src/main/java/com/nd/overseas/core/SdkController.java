@@ -169,9 +169,9 @@ public class SdkController {
         Platform platform = null;
 
         if (isLoggedIn()) {
-            NdUserInfo userInfo1 = getUserInfo();
-            if (userInfo1 != null) {
-                platform = userInfo1.getPlatform();
+            NdUserInfo user = getUserInfo();
+            if (user != null) {
+                platform = user.getPlatform();
             }
         }
 
@@ -182,9 +182,9 @@ public class SdkController {
         String openId = null;
 
         if (isLoggedIn()) {
-            NdUserInfo userInfo1 = getUserInfo();
-            if (userInfo1 != null) {
-                openId = userInfo1.getThirdPlatformOpenId();
+            NdUserInfo user = getUserInfo();
+            if (user != null) {
+                openId = user.getThirdPlatformOpenId();
             }
         }
 
@@ -288,14 +288,14 @@ public class SdkController {
         // This wrapper copies the dialog's result text onto the caller's listener before
         // forwarding. Success goes through onLoginSuccess, which calls back the listener through
         // the bind-policy check. Any other code is passed through unchanged.
-        final NdCallbackListener<NdUserInfo> listener1 = new NdCallbackListener<NdUserInfo>() {
+        final NdCallbackListener<NdUserInfo> loginListener = new NdCallbackListener<NdUserInfo>() {
             @Override
-            public void callback(int code, final NdUserInfo userInfo1) {
+            public void callback(int code, final NdUserInfo user) {
                 listener.setResult(getResult());
                 if (code == 0) {
-                    onLoginSuccess(activity, listener, userInfo1);
+                    onLoginSuccess(activity, listener, user);
                 } else {
-                    listener.callback(code, userInfo1);
+                    listener.callback(code, user);
                 }
             }
         };
@@ -304,7 +304,7 @@ public class SdkController {
         // showFastLoginListNoGuest passes false.
         DialogManager.showDialogWithArgs(FastLoginListDialog.class, activity,
                 new Class[]{boolean.class, NdCallbackListener.class},
-                new Object[]{true, listener1});
+                new Object[]{true, loginListener});
     }
 
     /**
@@ -549,21 +549,21 @@ public class SdkController {
      */
     public void showFastLoginListNoGuest(final Activity activity, final NdCallbackListener<NdUserInfo> listener) {
         // This is the same wrapper as in showFastLoginList; only the dialog flag differs.
-        final NdCallbackListener<NdUserInfo> listener1 = new NdCallbackListener<NdUserInfo>() {
+        final NdCallbackListener<NdUserInfo> loginListener = new NdCallbackListener<NdUserInfo>() {
             @Override
-            public void callback(int code, final NdUserInfo userInfo1) {
+            public void callback(int code, final NdUserInfo user) {
                 listener.setResult(getResult());
                 if (code == 0) {
-                    onLoginSuccess(activity, listener, userInfo1);
+                    onLoginSuccess(activity, listener, user);
                 } else {
-                    listener.callback(code, userInfo1);
+                    listener.callback(code, user);
                 }
             }
         };
 
         DialogManager.showDialogWithArgs(FastLoginListDialog.class, activity,
                 new Class[]{boolean.class, NdCallbackListener.class},
-                new Object[]{false, listener1});
+                new Object[]{false, loginListener});
     }
 
     public void setShowBindEmailAlert(boolean showBindEmailAlert) {
@@ -885,18 +885,18 @@ public class SdkController {
     }
 
     public void guestLogin(final Activity activity, final NdCallbackListener<NdUserInfo> listener) {
-        final NdCallbackListener<NdUserInfo> listener1 = new NdCallbackListener<NdUserInfo>() {
+        final NdCallbackListener<NdUserInfo> loginListener = new NdCallbackListener<NdUserInfo>() {
             @Override
-            public void callback(int code, final NdUserInfo userInfo1) {
+            public void callback(int code, final NdUserInfo user) {
                 listener.setResult(getResult());
                 if (code == 0) {
-                    onLoginSuccess(activity, listener, userInfo1);
+                    onLoginSuccess(activity, listener, user);
                 } else {
-                    listener.callback(code, userInfo1);
+                    listener.callback(code, user);
                 }
             }
         };
-        new GuestLoginPresenter().startGuestLogin(activity, listener1);
+        new GuestLoginPresenter().startGuestLogin(activity, loginListener);
     }
 
     /**
