@@ -766,8 +766,8 @@ public class SdkController {
         this.sessionId = sessionId;
     }
 
-    public void setRegisterListener(OnRegisterListener getRegisterListener) {
-        ListenerRegistry.setRegisterListener(getRegisterListener);
+    public void setRegisterListener(OnRegisterListener registerListener) {
+        ListenerRegistry.setRegisterListener(registerListener);
     }
 
     public List<ExtendPlatform> getExtendPlatforms() {
@@ -779,13 +779,13 @@ public class SdkController {
      * application's process. A null result from getRunningAppProcesses would throw.
      */
     private boolean isMainProcess(Context context) {
-        String packageName = context.getApplicationInfo().processName;
+        String processName = context.getApplicationInfo().processName;
         ActivityManager
                 am = (ActivityManager) context.getApplicationContext()
                 .getSystemService(Context.ACTIVITY_SERVICE);
         int pid = android.os.Process.myPid();
         for (ActivityManager.RunningAppProcessInfo processInfo : am.getRunningAppProcesses()) {
-            if (processInfo.pid == pid && TextUtils.equals(packageName, processInfo.processName)) {
+            if (processInfo.pid == pid && TextUtils.equals(processName, processInfo.processName)) {
                 return true;
             }
         }
@@ -946,9 +946,9 @@ public class SdkController {
     private <T> void setPaySuccessListener(final NdCallbackListener<T> listener) {
         setPayNotifyListener(new PayNotifyCallback() {
             @Override
-            public void onSuccess(String orderId) {
+            public void onSuccess(String extraInfo) {
                 if (listener != null) {
-                    listener.callback(0, (T) orderId);
+                    listener.callback(0, (T) extraInfo);
                 }
             }
         });
