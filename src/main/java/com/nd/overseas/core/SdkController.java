@@ -1117,8 +1117,7 @@ public class SdkController {
      */
     public void openWebToken(final Activity activity, final String url, String paramInfo, final NdCallbackListener<String> listener) {
         if (isLoggedIn()) {
-            String reqId = paramInfo;
-            LoginApi.getWebToken(activity, reqId, new NdCallbackListener<WebTokenInfo>() {
+            LoginApi.getWebToken(activity, paramInfo, new NdCallbackListener<WebTokenInfo>() {
                 @Override
                 public void callback(int code, WebTokenInfo webTokenInfo) {
                     String finalUrl = url;

@@ -40,9 +40,7 @@ public final class DialogManager {
         if ((dialogPool != null) && !dialogPool.isEmpty()) {
             int index = dialogPool.size() - 1;
 
-            BaseDialog dr = dialogPool.get(index);
-
-            return dr;
+            return dialogPool.get(index);
         } else {
             return null;
         }
