@@ -64,7 +64,7 @@ public class NdOverseasSdk {
      * @param activity  当前Activity对象
      */
     public static void logout(Activity activity) {
-        // Defaults goTologin to true, so the login screen is opened after logout.
+        // Defaults isClearLastUser to true, so the saved user name is cleared as well.
         SdkController.getInstance().logout(activity, true);
     }
 
@@ -72,10 +72,10 @@ public class NdOverseasSdk {
      * 账户登出
      *
      * @param activity  当前Activity对象
-     * @param goTologin 是否登出之后进入登录界面
+     * @param isClearLastUser 是否清除记住的用户名
      */
-    public static void logout(Activity activity, boolean goTologin) {
-        SdkController.getInstance().logout(activity, goTologin);
+    public static void logout(Activity activity, boolean isClearLastUser) {
+        SdkController.getInstance().logout(activity, isClearLastUser);
     }
 
     /**
@@ -253,11 +253,11 @@ public class NdOverseasSdk {
      *
      * @param activity 当前Activity实例
      * @param url 请求url
-     * @param safeString 密码前缀
+     * @param paramInfo 请求参数（已登录时用来请求web token，未登录时直接拼接到url后）
      * @param callback 接口调用结果回调
      */
-    public static void openWebTokenDialog(Activity activity, String url, String safeString, NdCallbackListener<String> callback) {
-        SdkController.getInstance().openWebToken(activity, url, safeString, callback);
+    public static void openWebTokenDialog(Activity activity, String url, String paramInfo, NdCallbackListener<String> callback) {
+        SdkController.getInstance().openWebToken(activity, url, paramInfo, callback);
     }
 
     /**
