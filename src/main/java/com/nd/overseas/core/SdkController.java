@@ -504,8 +504,8 @@ public class SdkController {
                 eventBody.put("cooOrderId", payInfo.getCooOrderSerial());
                 eventBody.put("productId",payInfo.getProductId());
                 eventBody.put("productName", payInfo.getProductName());
-                // This amount is price times count, for example 2.5 × 4 gives "10.0". The payInfo
-                // must be non-null.
+                // This amount is price times count, both whole numbers, for example 25 × 4 gives
+                // "100". The payInfo must be non-null.
                 eventBody.put("amount", String.valueOf(payInfo.getProductPrice() * payInfo.getProductCount()));
                 if(chargeInfo!=null) {
                     eventBody.put("orderId",chargeInfo.getOrderNo());
