@@ -21,6 +21,7 @@ import com.nd.overseas.sdk.NdPayInfo;
 import com.nd.overseas.sdk.NdUserInfo;
 import com.nd.overseas.thirdparty.config.LoginConfigItem;
 
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
@@ -409,7 +410,7 @@ public class LoginApi {
         task.addOnStatusListener(new HttpTask.OnStatusListener() {
             @Override
             public void onStatus(int rid, int status) {
-                if (status >= 400) {
+                if (status >= HttpURLConnection.HTTP_BAD_REQUEST) {
                     failed(context, answer);
                 }
             }
