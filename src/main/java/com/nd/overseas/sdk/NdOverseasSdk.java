@@ -230,12 +230,12 @@ public class NdOverseasSdk {
      * 扩展平台注册
      *
      * @param platform 扩展平台
-     * @param loginButtonImageRes 扩展平台对应的图片
-     * @param autoLogin 是否自动尝试登录
+     * @param platformType 扩展平台的类型（Platform代码）
+     * @param visible 是否在登录界面显示
      * @param callback 扩展平台登录状态回调
      */
-    public static void addExtendPlatform(String platform, int loginButtonImageRes, boolean autoLogin, ExtendLoginCallback callback) {
-        SdkController.getInstance().addExtendPlatform(platform, loginButtonImageRes, autoLogin, callback);
+    public static void addExtendPlatform(String platform, int platformType, boolean visible, ExtendLoginCallback callback) {
+        SdkController.getInstance().addExtendPlatform(platform, platformType, visible, callback);
     }
 
     /**
