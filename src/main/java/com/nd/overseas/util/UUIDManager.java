@@ -106,11 +106,11 @@ public class UUIDManager {
         }
         androidUUID = androidUUID + SSAID;
         androidUUID = CryptoUtils.decode(encryptKey) + androidUUID;
-        String finish = encryptUuid(androidUUID);
-        if (!TextUtils.isEmpty(finish)) {
-            saveUuidToAndroid(context, finish);
+        String encryptedUuid = encryptUuid(androidUUID);
+        if (!TextUtils.isEmpty(encryptedUuid)) {
+            saveUuidToAndroid(context, encryptedUuid);
             if (!DeviceInfoUtil.isTargetSdk30Plus(context)) {
-                saveUuidToSdCard(context, finish);
+                saveUuidToSdCard(context, encryptedUuid);
             }
         }
         return androidUUID;
@@ -125,14 +125,14 @@ public class UUIDManager {
      */
     public static void saveUuid(Context context,String uuid, int uuidType) {
         // An encryption failure gives null, which is stored as an empty string.
-        String targeturl = encryptUuid(uuid);
-        if (null == targeturl) {
-            targeturl = "";
+        String encryptedUuid = encryptUuid(uuid);
+        if (null == encryptedUuid) {
+            encryptedUuid = "";
         }
         if (uuidType != 1) {
-            saveUuidToAndroid(context, targeturl);
+            saveUuidToAndroid(context, encryptedUuid);
         } else {
-            saveUuidToSdCard(context, targeturl);
+            saveUuidToSdCard(context, encryptedUuid);
         }
     }
 
