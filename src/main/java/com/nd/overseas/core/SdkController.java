@@ -169,9 +169,9 @@ public class SdkController {
         Platform platform = null;
 
         if (isLoggedIn()) {
-            NdUserInfo userInfo1 = getUserInfo();
-            if (userInfo1 != null) {
-                platform = userInfo1.getPlatform();
+            NdUserInfo user = getUserInfo();
+            if (user != null) {
+                platform = user.getPlatform();
             }
         }
 
@@ -182,9 +182,9 @@ public class SdkController {
         String openId = null;
 
         if (isLoggedIn()) {
-            NdUserInfo userInfo1 = getUserInfo();
-            if (userInfo1 != null) {
-                openId = userInfo1.getThirdPlatformOpenId();
+            NdUserInfo user = getUserInfo();
+            if (user != null) {
+                openId = user.getThirdPlatformOpenId();
             }
         }
 
@@ -288,14 +288,14 @@ public class SdkController {
         // This wrapper copies the dialog's result text onto the caller's listener before
         // forwarding. Success goes through onLoginSuccess, which calls back the listener through
         // the bind-policy check. Any other code is passed through unchanged.
-        final NdCallbackListener<NdUserInfo> listener1 = new NdCallbackListener<NdUserInfo>() {
+        final NdCallbackListener<NdUserInfo> loginListener = new NdCallbackListener<NdUserInfo>() {
             @Override
-            public void callback(int i, final NdUserInfo userInfo1) {
+            public void callback(int code, final NdUserInfo user) {
                 listener.setResult(getResult());
-                if (i == 0) {
-                    onLoginSuccess(activity, listener, userInfo1);
+                if (code == 0) {
+                    onLoginSuccess(activity, listener, user);
                 } else {
-                    listener.callback(i, userInfo1);
+                    listener.callback(code, user);
                 }
             }
         };
@@ -304,7 +304,7 @@ public class SdkController {
         // showFastLoginListNoGuest passes false.
         DialogManager.showDialogWithArgs(FastLoginListDialog.class, activity,
                 new Class[]{boolean.class, NdCallbackListener.class},
-                new Object[]{true, listener1});
+                new Object[]{true, loginListener});
     }
 
     /**
@@ -451,9 +451,9 @@ public class SdkController {
                                 activity,
                                 new NdCallbackListener<NdUserInfo>() {
                                     @Override
-                                    public void callback(int i, final
+                                    public void callback(int code, final
                                     NdUserInfo userInfo) {
-                                        if (i == 101) {
+                                        if (code == 101) {
                                             ListenerRegistry.notifySwitch(userInfo);
                                         }
                                     }
@@ -474,11 +474,11 @@ public class SdkController {
                     activity,
                     new NdCallbackListener<NdUserInfo>() {
                         @Override
-                        public void callback(int i, final NdUserInfo userInfo) {
-                            if (i == 0) {
+                        public void callback(int code, final NdUserInfo userInfo) {
+                            if (code == 0) {
                                 listener.callback(101, SdkController.this.userInfo);
                             } else {
-                                listener.callback(i, userInfo);
+                                listener.callback(code, userInfo);
                             }
                         }
                     });
@@ -504,8 +504,8 @@ public class SdkController {
                 eventBody.put("cooOrderId", payInfo.getCooOrderSerial());
                 eventBody.put("productId",payInfo.getProductId());
                 eventBody.put("productName", payInfo.getProductName());
-                // This amount is price times count, for example 2.5 × 4 gives "10.0". The payInfo
-                // must be non-null.
+                // This amount is price times count, both whole numbers, for example 25 × 4 gives
+                // "100". The payInfo must be non-null.
                 eventBody.put("amount", String.valueOf(payInfo.getProductPrice() * payInfo.getProductCount()));
                 if(chargeInfo!=null) {
                     eventBody.put("orderId",chargeInfo.getOrderNo());
@@ -549,21 +549,21 @@ public class SdkController {
      */
     public void showFastLoginListNoGuest(final Activity activity, final NdCallbackListener<NdUserInfo> listener) {
         // This is the same wrapper as in showFastLoginList; only the dialog flag differs.
-        final NdCallbackListener<NdUserInfo> listener1 = new NdCallbackListener<NdUserInfo>() {
+        final NdCallbackListener<NdUserInfo> loginListener = new NdCallbackListener<NdUserInfo>() {
             @Override
-            public void callback(int i, final NdUserInfo userInfo1) {
+            public void callback(int code, final NdUserInfo user) {
                 listener.setResult(getResult());
-                if (i == 0) {
-                    onLoginSuccess(activity, listener, userInfo1);
+                if (code == 0) {
+                    onLoginSuccess(activity, listener, user);
                 } else {
-                    listener.callback(i, userInfo1);
+                    listener.callback(code, user);
                 }
             }
         };
 
         DialogManager.showDialogWithArgs(FastLoginListDialog.class, activity,
                 new Class[]{boolean.class, NdCallbackListener.class},
-                new Object[]{false, listener1});
+                new Object[]{false, loginListener});
     }
 
     public void setShowBindEmailAlert(boolean showBindEmailAlert) {
@@ -766,8 +766,8 @@ public class SdkController {
         this.sessionId = sessionId;
     }
 
-    public void setRegisterListener(OnRegisterListener getRegisterListener) {
-        ListenerRegistry.setRegisterListener(getRegisterListener);
+    public void setRegisterListener(OnRegisterListener registerListener) {
+        ListenerRegistry.setRegisterListener(registerListener);
     }
 
     public List<ExtendPlatform> getExtendPlatforms() {
@@ -779,13 +779,13 @@ public class SdkController {
      * application's process. A null result from getRunningAppProcesses would throw.
      */
     private boolean isMainProcess(Context context) {
-        String packageName = context.getApplicationInfo().processName;
+        String processName = context.getApplicationInfo().processName;
         ActivityManager
                 am = (ActivityManager) context.getApplicationContext()
                 .getSystemService(Context.ACTIVITY_SERVICE);
         int pid = android.os.Process.myPid();
         for (ActivityManager.RunningAppProcessInfo processInfo : am.getRunningAppProcesses()) {
-            if (processInfo.pid == pid && TextUtils.equals(packageName, processInfo.processName)) {
+            if (processInfo.pid == pid && TextUtils.equals(processName, processInfo.processName)) {
                 return true;
             }
         }
@@ -842,8 +842,8 @@ public class SdkController {
         // bindings are not shown.
         LoginApi.loadUserInfo(activity, new NdCallbackListener<Void>() {
             @Override
-            public void callback(int i, Void aVoid) {
-                if (i != 0) {
+            public void callback(int code, Void aVoid) {
+                if (code != 0) {
                     if (getInstance().getUserInfo() != null) {
                         getInstance().getUserInfo().cleanHasBindPlatform();
                         getInstance().getUserInfo().cleanUnBindPlatform();
@@ -885,18 +885,18 @@ public class SdkController {
     }
 
     public void guestLogin(final Activity activity, final NdCallbackListener<NdUserInfo> listener) {
-        final NdCallbackListener<NdUserInfo> listener1 = new NdCallbackListener<NdUserInfo>() {
+        final NdCallbackListener<NdUserInfo> loginListener = new NdCallbackListener<NdUserInfo>() {
             @Override
-            public void callback(int i, final NdUserInfo userInfo1) {
+            public void callback(int code, final NdUserInfo user) {
                 listener.setResult(getResult());
-                if (i == 0) {
-                    onLoginSuccess(activity, listener, userInfo1);
+                if (code == 0) {
+                    onLoginSuccess(activity, listener, user);
                 } else {
-                    listener.callback(i, userInfo1);
+                    listener.callback(code, user);
                 }
             }
         };
-        new GuestLoginPresenter().startGuestLogin(activity, listener1);
+        new GuestLoginPresenter().startGuestLogin(activity, loginListener);
     }
 
     /**
@@ -946,9 +946,9 @@ public class SdkController {
     private <T> void setPaySuccessListener(final NdCallbackListener<T> listener) {
         setPayNotifyListener(new PayNotifyCallback() {
             @Override
-            public void onSuccess(String orderId) {
+            public void onSuccess(String extraInfo) {
                 if (listener != null) {
-                    listener.callback(0, (T) orderId);
+                    listener.callback(0, (T) extraInfo);
                 }
             }
         });
@@ -1117,10 +1117,9 @@ public class SdkController {
      */
     public void openWebToken(final Activity activity, final String url, String paramInfo, final NdCallbackListener<String> listener) {
         if (isLoggedIn()) {
-            String reqId = paramInfo;
-            LoginApi.getWebToken(activity, reqId, new NdCallbackListener<WebTokenInfo>() {
+            LoginApi.getWebToken(activity, paramInfo, new NdCallbackListener<WebTokenInfo>() {
                 @Override
-                public void callback(int i, WebTokenInfo webTokenInfo) {
+                public void callback(int code, WebTokenInfo webTokenInfo) {
                     String finalUrl = url;
                     if (webTokenInfo != null) {//请求web_token成功，拼接url经由WebTokenDialog显示
                         String web_token = webTokenInfo.getWebToken();
@@ -1131,7 +1130,7 @@ public class SdkController {
                                 new Object[]{finalUrl, webTokenInfo.getExtraData()});
                     }
                     if (listener != null) {
-                        listener.callback(i, getResult());
+                        listener.callback(code, getResult());
                     }
                 }
             });
@@ -1263,8 +1262,8 @@ public class SdkController {
         } else {
             LoginApi.loadUserInfo(context, new NdCallbackListener<Void>() {
                 @Override
-                public void callback(int i, Void aVoid) {
-                    if (i == 0) {
+                public void callback(int code, Void aVoid) {
+                    if (code == 0) {
                         runnable.run();
                     } else {
                         // On reload failure the caller gets the failure code, with the error text
@@ -1281,9 +1280,9 @@ public class SdkController {
                         if (listener != null) {
                             try {
                                 String resultData = getResult();
-                                listener.callback(i, (T) resultData);
+                                listener.callback(code, (T) resultData);
                             } catch (Exception e) {
-                                listener.callback(i, null);
+                                listener.callback(code, null);
                             }
                         }
                     }
