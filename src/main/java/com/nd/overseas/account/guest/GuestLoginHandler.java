@@ -381,23 +381,23 @@ public abstract class GuestLoginHandler extends BaseLoginHandler {
             BaseLoginView view,
             final NdCallbackListener<NdUserInfo> listener) {
         try {
-            View view1 = loginDialog.getWindow().getDecorView();
-            Bitmap b = ScreenshotUtil.getViewBitmap(view1);
-            if (b != null) {
+            View decorView = loginDialog.getWindow().getDecorView();
+            Bitmap bitmap = ScreenshotUtil.getViewBitmap(decorView);
+            if (bitmap != null) {
                 // API 29 and above write through MediaStore first. The direct file save is a
                 // fallback used only below target SDK 30.
                 if (Build.VERSION.SDK_INT >= 29) {
                     // 优先保存到媒体库
-                    boolean success = ScreenshotUtil.saveBitmapToMediaStore(view.getActivityContext(), b);
+                    boolean success = ScreenshotUtil.saveBitmapToMediaStore(view.getActivityContext(), bitmap);
                     // 媒体库保存失败时再尝试直接保存
                     if (!DeviceInfoUtil.isTargetSdk30Plus(view.getActivityContext()) && !success) {
-                        ScreenshotUtil.saveScreenshot(view.getActivityContext(), b);
+                        ScreenshotUtil.saveScreenshot(view.getActivityContext(), bitmap);
                     }
                 } else {
-                    ScreenshotUtil.saveScreenshot(view.getActivityContext(), b);
+                    ScreenshotUtil.saveScreenshot(view.getActivityContext(), bitmap);
                 }
             }
-            view1.destroyDrawingCache();
+            decorView.destroyDrawingCache();
         } catch (Exception e) {
             e.printStackTrace();
         }
