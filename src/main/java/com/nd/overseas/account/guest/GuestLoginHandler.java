@@ -162,8 +162,7 @@ public abstract class GuestLoginHandler extends BaseLoginHandler {
                     // Open dialogs are cleared before the screenshot dialog is shown, so it
                     // appears alone.
                     DialogManager.clearDialogs();
-                    NdUserInfo userInfo;
-                    userInfo = SdkController.getInstance().getUserInfo();
+                    NdUserInfo userInfo = SdkController.getInstance().getUserInfo();
                     String temGuestUsername = "";
                     String temPwd = "";
 
