@@ -107,7 +107,7 @@ public abstract class GuestLoginHandler extends BaseLoginHandler {
     /**
      * 再次尝试保存截图，缺少权限时先申请权限
      */
-    private void retryLoginAfterPermission(
+    private void saveScreenshotWithPermission(
             final Dialog loginDialog,
             final BaseLoginView view,
             final NdCallbackListener<NdUserInfo> listener) {
@@ -309,13 +309,13 @@ public abstract class GuestLoginHandler extends BaseLoginHandler {
                 view.getActivityContext(),
                 new Class<?>[]{String.class, String.class, String.class},
                 new Object[]{title, userName, password});
-        showLoginErrorDialog(loginDialog, view, titleId, isShowgGuideSettingBtn, listener);
+        showSaveScreenshotPrompt(loginDialog, view, titleId, isShowgGuideSettingBtn, listener);
     }
 
     /**
      * @param isShowgGuideSettingBtn true 时显示取消/确认两个按钮
      */
-    private void showLoginErrorDialog(
+    private void showSaveScreenshotPrompt(
             final Dialog loginDialog,
             final BaseLoginView view,
             int titleId, boolean isShowgGuideSettingBtn,
@@ -344,7 +344,7 @@ public abstract class GuestLoginHandler extends BaseLoginHandler {
                         @Override
                         public void onConfirm() {
                             // The right button saves the screenshot and then finishes the login.
-                            retryLoginAfterPermission(loginDialog, view, listener);
+                            saveScreenshotWithPermission(loginDialog, view, listener);
                         }
                     }
             );
@@ -354,7 +354,7 @@ public abstract class GuestLoginHandler extends BaseLoginHandler {
                         @Override
                         public void onConfirm() {
                             AnalyticsHelper.customEvent(view.getActivityContext(), "ndsdk_guest_screenshot_confirm", "游客帐号首次登录存入相册", "", "游客登录权限申请");
-                            retryLoginAfterPermission(loginDialog, view, listener);
+                            saveScreenshotWithPermission(loginDialog, view, listener);
                         }
 
                         @Override
