@@ -108,7 +108,7 @@ public abstract class GuestLoginHandler extends BaseLoginHandler {
      * 再次尝试保存截图，缺少权限时先申请权限
      */
     private void saveScreenshotWithPermission(
-            final Dialog loginDialog,
+            final Dialog screenshotDialog,
             final BaseLoginView view,
             final NdCallbackListener<NdUserInfo> listener) {
         // A permission is needed only below target SDK 30 and only while it is still missing;
@@ -120,12 +120,12 @@ public abstract class GuestLoginHandler extends BaseLoginHandler {
                 @Override
                 public void onResult(List<PermissionItem> list) {
                     if (PermissionHelper.hasPermission(view.getActivityContext())) {
-                        saveScreenshotAndFinish(loginDialog, view, listener);
+                        saveScreenshotAndFinish(screenshotDialog, view, listener);
                     } else {
                         // 权限被拒绝则不保存截图，直接关闭并回调
-                        loginDialog.hide();
-                        if (loginDialog instanceof BaseDialog) {
-                            DialogManager.removeDialog((BaseDialog) loginDialog);
+                        screenshotDialog.hide();
+                        if (screenshotDialog instanceof BaseDialog) {
+                            DialogManager.removeDialog((BaseDialog) screenshotDialog);
                         }
                         // The login has already succeeded, so the caller gets status 0 with the
                         // user info even without a saved screenshot.
@@ -136,7 +136,7 @@ public abstract class GuestLoginHandler extends BaseLoginHandler {
 
             PermissionHelper.requestPermission(view.getActivityContext(), permissionMsg, true, permissionCallback);
         } else {
-            saveScreenshotAndFinish(loginDialog, view, listener);
+            saveScreenshotAndFinish(screenshotDialog, view, listener);
         }
     }
 
@@ -304,25 +304,25 @@ public abstract class GuestLoginHandler extends BaseLoginHandler {
             boolean isShowgGuideSettingBtn, NdCallbackListener<NdUserInfo> listener) {
         // The account dialog is created with title, user name and password, then hidden at once,
         // so only its window is drawn into the screenshot.
-        Dialog loginDialog = DialogManager.showDialogWithArgs(
+        Dialog screenshotDialog = DialogManager.showDialogWithArgs(
                 ScreenshotUserInfoDialog.class,
                 view.getActivityContext(),
                 new Class<?>[]{String.class, String.class, String.class},
                 new Object[]{title, userName, password});
-        showSaveScreenshotPrompt(loginDialog, view, titleId, isShowgGuideSettingBtn, listener);
+        showSaveScreenshotPrompt(screenshotDialog, view, titleId, isShowgGuideSettingBtn, listener);
     }
 
     /**
      * @param isShowgGuideSettingBtn true 时显示取消/确认两个按钮
      */
     private void showSaveScreenshotPrompt(
-            final Dialog loginDialog,
+            final Dialog screenshotDialog,
             final BaseLoginView view,
             int titleId, boolean isShowgGuideSettingBtn,
             final NdCallbackListener<NdUserInfo> listener) {
         // The dialog stays hidden while the prompt shows; each path below either removes it or
         // captures its window.
-        loginDialog.hide();
+        screenshotDialog.hide();
 
         if (isShowgGuideSettingBtn) {
             DialogLauncher.showConfirmDialog(
@@ -334,9 +334,9 @@ public abstract class GuestLoginHandler extends BaseLoginHandler {
                     new ConfirmCallback() {
                         @Override
                         public void onCancel() {
-                            loginDialog.hide();
-                            if (loginDialog instanceof BaseDialog) {
-                                DialogManager.removeDialog((BaseDialog) loginDialog);
+                            screenshotDialog.hide();
+                            if (screenshotDialog instanceof BaseDialog) {
+                                DialogManager.removeDialog((BaseDialog) screenshotDialog);
                             }
                             listener.callback(0, SdkController.getInstance().getUserInfo());
                         }
@@ -344,7 +344,7 @@ public abstract class GuestLoginHandler extends BaseLoginHandler {
                         @Override
                         public void onConfirm() {
                             // The right button saves the screenshot and then finishes the login.
-                            saveScreenshotWithPermission(loginDialog, view, listener);
+                            saveScreenshotWithPermission(screenshotDialog, view, listener);
                         }
                     }
             );
@@ -354,14 +354,14 @@ public abstract class GuestLoginHandler extends BaseLoginHandler {
                         @Override
                         public void onConfirm() {
                             AnalyticsHelper.customEvent(view.getActivityContext(), "ndsdk_guest_screenshot_confirm", "游客帐号首次登录存入相册", "", "游客登录权限申请");
-                            saveScreenshotWithPermission(loginDialog, view, listener);
+                            saveScreenshotWithPermission(screenshotDialog, view, listener);
                         }
 
                         @Override
                         public boolean isCancelable() {
-                            loginDialog.hide();
-                            if (loginDialog instanceof BaseDialog) {
-                                DialogManager.removeDialog((BaseDialog) loginDialog);
+                            screenshotDialog.hide();
+                            if (screenshotDialog instanceof BaseDialog) {
+                                DialogManager.removeDialog((BaseDialog) screenshotDialog);
                             }
                             // Closing the alert drops the dialog; the login has succeeded, so the
                             // caller gets status 0 with the user info, without a saved screenshot.
@@ -376,11 +376,11 @@ public abstract class GuestLoginHandler extends BaseLoginHandler {
      * Always finishes with status 0 and removes the dialog, even when the capture or save throws.
      */
     private void saveScreenshotAndFinish(
-            Dialog loginDialog,
+            Dialog screenshotDialog,
             BaseLoginView view,
             final NdCallbackListener<NdUserInfo> listener) {
         try {
-            View decorView = loginDialog.getWindow().getDecorView();
+            View decorView = screenshotDialog.getWindow().getDecorView();
             Bitmap bitmap = ScreenshotUtil.getViewBitmap(decorView);
             if (bitmap != null) {
                 // API 29 and above write through MediaStore first. The direct file save is a
@@ -400,9 +400,9 @@ public abstract class GuestLoginHandler extends BaseLoginHandler {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        loginDialog.hide();
-        if (loginDialog instanceof BaseDialog) {
-            DialogManager.removeDialog((BaseDialog) loginDialog);
+        screenshotDialog.hide();
+        if (screenshotDialog instanceof BaseDialog) {
+            DialogManager.removeDialog((BaseDialog) screenshotDialog);
         }
         listener.callback(0, SdkController.getInstance().getUserInfo());
     }
