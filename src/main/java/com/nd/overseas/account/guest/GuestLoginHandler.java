@@ -301,7 +301,7 @@ public abstract class GuestLoginHandler extends BaseLoginHandler {
     protected void showScreenshotDialog(
             BaseLoginView view,
             int titleId, String title, String userName, String password,
-            boolean isShowgGuideSettingBtn, NdCallbackListener<NdUserInfo> listener) {
+            boolean isShowGuideSettingBtn, NdCallbackListener<NdUserInfo> listener) {
         // The account dialog is created with title, user name and password, then hidden at once,
         // so only its window is drawn into the screenshot.
         Dialog screenshotDialog = DialogManager.showDialogWithArgs(
@@ -309,22 +309,22 @@ public abstract class GuestLoginHandler extends BaseLoginHandler {
                 view.getActivityContext(),
                 new Class<?>[]{String.class, String.class, String.class},
                 new Object[]{title, userName, password});
-        showSaveScreenshotPrompt(screenshotDialog, view, titleId, isShowgGuideSettingBtn, listener);
+        showSaveScreenshotPrompt(screenshotDialog, view, titleId, isShowGuideSettingBtn, listener);
     }
 
     /**
-     * @param isShowgGuideSettingBtn true 时显示取消/确认两个按钮
+     * @param isShowGuideSettingBtn true 时显示取消/确认两个按钮
      */
     private void showSaveScreenshotPrompt(
             final Dialog screenshotDialog,
             final BaseLoginView view,
-            int titleId, boolean isShowgGuideSettingBtn,
+            int titleId, boolean isShowGuideSettingBtn,
             final NdCallbackListener<NdUserInfo> listener) {
         // The dialog stays hidden while the prompt shows; each path below either removes it or
         // captures its window.
         screenshotDialog.hide();
 
-        if (isShowgGuideSettingBtn) {
+        if (isShowGuideSettingBtn) {
             DialogLauncher.showConfirmDialog(
                     view.getActivityContext(),
                     0,
