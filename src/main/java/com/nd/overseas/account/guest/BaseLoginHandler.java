@@ -34,7 +34,7 @@ public abstract class BaseLoginHandler {
         };
         view.showLoading();
         if (hideMainView) {
-            view.hideMainVIew();
+            view.hideMainView();
         }
         double timeOut = SdkController.getInstance().getAppInfo().getLoginTimeOut();
         if (timeOut > 0) {

@@ -104,7 +104,7 @@ public class GuestLoginPresenter extends GuestLoginHandler {
 		}
 
 		@Override
-		public void hideMainVIew() {
+		public void hideMainView() {
 		}
 
 		@Override

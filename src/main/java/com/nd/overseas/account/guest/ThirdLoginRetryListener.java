@@ -27,7 +27,7 @@ class ThirdLoginRetryListener extends ConfirmCallback {
     public void onConfirm() {
         // The main view is hidden before guest login starts; the login always shows an error toast
         // and is not marked as default guest.
-        resultListener.delayTask.loginCallback.view.hideMainVIew();
+        resultListener.delayTask.loginCallback.view.hideMainView();
         AnalyticsHelper.customEvent(
                 resultListener.delayTask.loginCallback.view.getActivityContext(),
                 "ndsdk_third_login_fail_try_guest",

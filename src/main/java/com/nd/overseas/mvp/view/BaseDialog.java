@@ -51,7 +51,7 @@ public class BaseDialog extends Dialog {
         DialogManager.showLoadingDialog(activity);
     }
 
-    public void hideMainVIew() {
+    public void hideMainView() {
         hide();
     }
 

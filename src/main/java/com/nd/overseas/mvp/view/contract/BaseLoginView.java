@@ -14,7 +14,7 @@ public interface BaseLoginView {
     void showLoading();
 
     /** Hides the screen while another one (a platform's sign-in) is in front. */
-    void hideMainVIew();
+    void hideMainView();
 
     void closeDialog();
 
