@@ -84,8 +84,8 @@ public class GuestLoginPresenter extends GuestLoginHandler {
 
 		private Activity activity;
 
-		public void setActivity(Activity activity2) {
-			this.activity = activity2;
+		public void setActivity(Activity activity) {
+			this.activity = activity;
 		}
 
 		@Override
