@@ -72,8 +72,7 @@ public class GuestLoginPresenter extends GuestLoginHandler {
             }
         };
         PermissionHelper.requestPermission(context, message, !SdkController.getInstance().getAppInfo().isLite(), callback);
-		// Records that the request was made, probably so that later needsStorePermission checks
-		// can act on it.
+		// Records that the request was made, so later needsStorePermission checks skip the prompt.
 		AppUtils.markPermissionRequested(context, false);
 	}
 
