@@ -151,10 +151,6 @@ public class AccountLoginPresenter extends GuestLoginHandler implements AccountL
 						});
 	}
 
-	static void retryAccountLogin(AccountLoginPresenter presenter, LoginAccount account, boolean retryNewAccount, int attempt) {
-		presenter.performAccountLogin(account, retryNewAccount, attempt);
-	}
-
 	/**
 	 * Returns true only when guest login is both shown and default and no guest id has been stored
 	 * yet; the attempt count travels with the retry handler.
@@ -235,7 +231,7 @@ public class AccountLoginPresenter extends GuestLoginHandler implements AccountL
 	 * The attempt number is carried into the callback so failure handling can stop retrying after
 	 * a limit.
 	 */
-	private void performAccountLogin(final LoginAccount account, final boolean retryNewAccount, final int attempt) {
+	final void performAccountLogin(final LoginAccount account, final boolean retryNewAccount, final int attempt) {
 		if (account == null) {
 			loadFastLogin();
 			return;

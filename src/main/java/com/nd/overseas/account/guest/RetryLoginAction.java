@@ -17,7 +17,7 @@ class RetryLoginAction implements AlertCallback {
 
 	@Override
 	public void onConfirm() {
-        AccountLoginPresenter.retryAccountLogin(callback.presenter, callback.account, true, callback.attempt + 1);
+        callback.presenter.performAccountLogin(callback.account, true, callback.attempt + 1);
 	}
 
 	@Override
