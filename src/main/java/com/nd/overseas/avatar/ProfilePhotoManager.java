@@ -150,7 +150,7 @@ public class ProfilePhotoManager {
         
         // Stays empty unless a Facebook binding is found; the dialog is only shown once a binding
         // exists.
-        String webToken = "";
+        String thirdId = "";
         boolean isBindFacebook = false;
         List<PlatformBindInfo> bindList = userInfo.getHasBindPlatformList();
         if (bindList != null) {
@@ -158,7 +158,7 @@ public class ProfilePhotoManager {
             for (PlatformBindInfo platformBindInfo : bindList) {
                 if (platformBindInfo.getThirdType() == Platform.FACEBOOK.getCode()) {
                     isBindFacebook = true;
-                    webToken = platformBindInfo.getThirdId();
+                    thirdId = platformBindInfo.getThirdId();
                 }
             }
         }
@@ -174,8 +174,6 @@ public class ProfilePhotoManager {
         
         final Dialog dialog = new Dialog(activity, Res.style.nd_bottom_dialog);
         LinearLayout view = (LinearLayout) LayoutInflater.from(activity).inflate(Res.layout.nd_dialog_profile_photo_method, null);
-        // Copied into a final local so the click listener gets the resolved value.
-        final String thirdId = webToken;
         final AvatarDialogClickListener clickListener = new AvatarDialogClickListener(dialog, activity, listener, thirdId);
         view.findViewById(Res.id.nd_btn_get_fb_profile).setOnClickListener(clickListener);
         view.findViewById(Res.id.nd_tv_confirm_btn_cancel).setOnClickListener(clickListener);
