@@ -27,8 +27,7 @@ class FbRequestCallback implements HttpTask.OnCompleteListener {
       if (rid != ProfilePhotoManager.fbRequestId) {
           return;
       }
-      final AvatarDialogClickListener click = clickListener;
-      ProfilePhotoManager.handleFbProfileResponse(click.activity, result, rid, task, click.listener);
+      ProfilePhotoManager.handleFbProfileResponse(clickListener.activity, result, rid, task, clickListener.listener);
       // The loading dialog is closed only after the listener has been notified.
       DialogManager.closeLoadingDialog();
   }

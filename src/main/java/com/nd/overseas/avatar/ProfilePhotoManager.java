@@ -45,8 +45,7 @@ public class ProfilePhotoManager {
         // Cancelling first releases the request even if parsing below throws; a failure to cancel
         // is only logged.
         try {
-            ConnectionManager cm = ConnectionManager.getInstance();
-            cm.cancelRequest(requestId, httpTask);
+            ConnectionManager.getInstance().cancelRequest(requestId, httpTask);
         } catch (Exception e) {
             e.printStackTrace();
         }
