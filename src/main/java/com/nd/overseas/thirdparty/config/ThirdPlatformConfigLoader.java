@@ -27,13 +27,13 @@ public class ThirdPlatformConfigLoader {
         
         Gson gson = new Gson();
         Type type = new TypeToken<ThirdPlatformConfig>(){}.getType();
-        ThirdPlatformConfig facebookConfig = null;
+        ThirdPlatformConfig config = null;
         try {
-            facebookConfig = gson.fromJson(rawConfig, type);
+            config = gson.fromJson(rawConfig, type);
         } catch (Exception ex) {
             
         }
-        return facebookConfig;
+        return config;
     }
     
     /**
