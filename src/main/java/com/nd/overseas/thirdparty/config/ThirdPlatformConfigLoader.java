@@ -56,7 +56,7 @@ public class ThirdPlatformConfigLoader {
                 stringBuilder.append(line).append('\n');
             }
     
-            // Closing the reader also closes the wrapped stream; the fields are nulled after each
+            // Closing the reader also closes the wrapped stream; the locals are nulled after each
             // close. On an exception these closes are skipped.
             bufferedReader.close();
             bufferedReader = null;
