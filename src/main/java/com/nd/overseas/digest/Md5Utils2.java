@@ -24,10 +24,9 @@ public class Md5Utils2 {
     }
 
     /**
-     * Despite the name, the digest is returned as Base64 text, not hex; null when md5Digest yields
-     * null.
+     * The digest as Base64 text; null when md5Digest yields null.
      */
-    public static String md5Hex(byte[] bytes) {
+    public static String md5Base64(byte[] bytes) {
         byte[] digested = md5Digest(bytes);     
 
         if (digested != null) {

@@ -102,7 +102,7 @@ public class RequestPacket {
 		
 		byte[] header;
 		if(data != null && data.length > 0) {
-			header = buildPacket(Md5Utils2.md5Hex(data));
+			header = buildPacket(Md5Utils2.md5Base64(data));
 		} else {
 			header = buildEmptyPacket();
 		}
