@@ -105,15 +105,15 @@ public class ResponsePacket {
 	    }
 	    
 		String responseMD5 = extractChecksum();
-		byte[] sessionKey = new byte[4];
+		byte[] checksumBytes = new byte[4];
 		
-		sessionKey[0] = header[8];
-		sessionKey[1] = header[9];
-		sessionKey[2] = header[10];
-		sessionKey[3] = header[11];
+		checksumBytes[0] = header[8];
+		checksumBytes[1] = header[9];
+		checksumBytes[2] = header[10];
+		checksumBytes[3] = header[11];
 
-		String packetedKey = new String(sessionKey);
-		if (packetedKey.equalsIgnoreCase(responseMD5)) {
+		String checksum = new String(checksumBytes);
+		if (checksum.equalsIgnoreCase(responseMD5)) {
 			valid = true;
 		}
 	}
