@@ -91,11 +91,11 @@ public class RequestPacket {
 	 * Throws IllegalStateException when the body cannot be encrypted, rather than send it plain.
 	 */
 	public byte[] encodeRequest(HashMap<String, String> map) {
-		byte[] mBodySource = toJsonBytes(map);
+		byte[] bodySource = toJsonBytes(map);
 		byte[] data;
 		
-		if(mBodySource != null) {
-			data = encrypt(mBodySource);
+		if(bodySource != null) {
+			data = encrypt(bodySource);
 		} else {
 			data = null;
 		}
