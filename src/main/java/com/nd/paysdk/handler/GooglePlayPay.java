@@ -184,8 +184,8 @@ public class GooglePlayPay {
 										if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED){
 											mBillingClient.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(), new ConsumeResponseListener() {
 												@Override
-												public void onConsumeResponse(BillingResult billingResult, String arg1) {
-													LogUtil.d(TAG, "consumeAsync->onConsumeResponse:code=" + billingResult.getResponseCode() + ",msg=" + getPlayErrorMsg(billingResult.getResponseCode()) + ",s=" + arg1);
+												public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
+													LogUtil.d(TAG, "consumeAsync->onConsumeResponse:code=" + billingResult.getResponseCode() + ",msg=" + getPlayErrorMsg(billingResult.getResponseCode()) + ",s=" + purchaseToken);
 													launchBillingFlow(mContext, mProductId, skuType, mOrderCode, mAccountId, mExtraInfo);
 												}
 											});
@@ -281,7 +281,7 @@ public class GooglePlayPay {
 								} else {
 									mBillingClient.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(), new ConsumeResponseListener() {
 										@Override
-										public void onConsumeResponse(BillingResult billingResult, String arg1) {
+										public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
 											LogUtil.d(TAG, "consumeAsync->onConsumeResponse:" +
 													"code=" + billingResult.getResponseCode() + ",msg=" + billingResult.getDebugMessage()
 													+ ",sku=" + sku
