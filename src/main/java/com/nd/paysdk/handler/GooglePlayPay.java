@@ -340,14 +340,14 @@ public class GooglePlayPay {
 							// The order is stored as unpaid (state 0) before the flow opens, so
 							// the purchase callback can match it by order code.
 							saveLocalOrder("", orderCode, "", "", 0, extraInfo);
-							BillingFlowParams build = BillingFlowParams.newBuilder()
+							BillingFlowParams flowParams = BillingFlowParams.newBuilder()
 									.setSkuDetails(skuDetails)
 									.setObfuscatedAccountId(accountId)
 									.setObfuscatedProfileId(orderCode)
 									.build();
 							// The context must be an Activity. Any other context throws here, and
 							// the exception is only printed, so no completion is reported.
-							mBillingClient.launchBillingFlow((Activity) context, build);
+							mBillingClient.launchBillingFlow((Activity) context, flowParams);
 						} else {
 							PayManager.onComplete(PayState.Fail, 0,"SKU(" + sku + ") not found");
 						}
