@@ -3,7 +3,6 @@ package com.nd.overseas.mvp.view;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.nd.overseas.core.SdkController;
 import com.nd.overseas.r.Res;
@@ -23,7 +22,7 @@ public class BindThirdPlatformListDialog extends BaseDialog {
     public BindThirdPlatformListDialog(final Activity activity, final String url, final String gameParam,
             String activityExtra, final NdCallbackListener listener) {
         super(activity, Res.layout.nd_dialog_bind_third_platform_list);
-        ThirdPlatformButtons.addBindButtons(activity, (LinearLayout) findViewById(Res.id.nd_platforms),
+        ThirdPlatformButtons.addBindButtons(activity, findViewById(Res.id.nd_platforms),
                 activityExtra, new ThirdPlatformButtons.OnBound() {
                     @Override
                     public void onBound(Platform platform, String activityReceipt) {

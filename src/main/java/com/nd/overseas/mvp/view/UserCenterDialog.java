@@ -2,7 +2,6 @@ package com.nd.overseas.mvp.view;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nd.overseas.core.SdkController;
@@ -38,7 +37,7 @@ public class UserCenterDialog extends BaseDialog {
                 });
             }
         });
-        ThirdPlatformButtons.addBindButtons(activity, (LinearLayout) findViewById(Res.id.nd_platforms),
+        ThirdPlatformButtons.addBindButtons(activity, findViewById(Res.id.nd_platforms),
                 null, new ThirdPlatformButtons.OnBound() {
                     @Override
                     public void onBound(Platform platform, String activityReceipt) {
