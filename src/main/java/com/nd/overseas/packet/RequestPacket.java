@@ -91,18 +91,18 @@ public class RequestPacket {
 	 * Throws IllegalStateException when the body cannot be encrypted, rather than send it plain.
 	 */
 	public byte[] encodeRequest(HashMap<String, String> map) {
-		byte[] mBodySource = toJsonBytes(map);
+		byte[] bodySource = toJsonBytes(map);
 		byte[] data;
 		
-		if(mBodySource != null) {
-			data = encrypt(mBodySource);
+		if(bodySource != null) {
+			data = encrypt(bodySource);
 		} else {
 			data = null;
 		}
 		
 		byte[] header;
 		if(data != null && data.length > 0) {
-			header = buildPacket(Md5Utils2.md5Hex(data));
+			header = buildPacket(Md5Utils2.md5Base64(data));
 		} else {
 			header = buildEmptyPacket();
 		}

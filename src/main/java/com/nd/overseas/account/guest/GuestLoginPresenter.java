@@ -72,8 +72,7 @@ public class GuestLoginPresenter extends GuestLoginHandler {
             }
         };
         PermissionHelper.requestPermission(context, message, !SdkController.getInstance().getAppInfo().isLite(), callback);
-		// Records that the request was made, probably so that later needsStorePermission checks
-		// can act on it.
+		// Records that the request was made, so later needsStorePermission checks skip the prompt.
 		AppUtils.markPermissionRequested(context, false);
 	}
 
@@ -84,8 +83,8 @@ public class GuestLoginPresenter extends GuestLoginHandler {
 
 		private Activity activity;
 
-		public void setActivity(Activity activity2) {
-			this.activity = activity2;
+		public void setActivity(Activity activity) {
+			this.activity = activity;
 		}
 
 		@Override
@@ -104,7 +103,7 @@ public class GuestLoginPresenter extends GuestLoginHandler {
 		}
 
 		@Override
-		public void hideMainVIew() {
+		public void hideMainView() {
 		}
 
 		@Override

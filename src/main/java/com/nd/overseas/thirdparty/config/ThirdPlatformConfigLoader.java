@@ -27,13 +27,13 @@ public class ThirdPlatformConfigLoader {
         
         Gson gson = new Gson();
         Type type = new TypeToken<ThirdPlatformConfig>(){}.getType();
-        ThirdPlatformConfig facebookConfig = null;
+        ThirdPlatformConfig config = null;
         try {
-            facebookConfig = gson.fromJson(rawConfig, type);
+            config = gson.fromJson(rawConfig, type);
         } catch (Exception ex) {
             
         }
-        return facebookConfig;
+        return config;
     }
     
     /**
@@ -56,7 +56,7 @@ public class ThirdPlatformConfigLoader {
                 stringBuilder.append(line).append('\n');
             }
     
-            // Closing the reader also closes the wrapped stream; the fields are nulled after each
+            // Closing the reader also closes the wrapped stream; the locals are nulled after each
             // close. On an exception these closes are skipped.
             bufferedReader.close();
             bufferedReader = null;
