@@ -25,8 +25,8 @@ public class DialogLauncher {
         // always looked up.
         String dialogTitle = (title == 0) ? null : activity.getString(title);
         String dialogContent = activity.getString(content);
-        String dialogCancelText = (cancelText == 0) ? null : activity.getString(cancelText);
         String dialogConfirmText = (confirmText == 0) ? null : activity.getString(confirmText);
+        String dialogCancelText = (cancelText == 0) ? null : activity.getString(cancelText);
         DialogManager.showDialogWithArgs(ConfirmDialog.class, activity,
             new Class[] { String.class, String.class, String.class, String.class, ConfirmCallback.class },
             new Object[] { dialogTitle, dialogContent, dialogCancelText,
